@@ -1,0 +1,16 @@
+package com.tellevio.herogram.login
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.compose.rememberNavController
+
+/**
+ * Object to store the generated lambdas used in [LoginView]. These should be considered internal.
+ */
+object `ComposableSingletons$LoginViewKt` {
+  /**
+   * Each call builds a fresh LoginViewModel and a nav controller remembered only within this
+   * composition, so nothing is shared with other screens.
+   */
+  internal val `lambda-1`: @Composable() () -> Unit = { LoginView(rememberNavController(),
+      LoginViewModel()) }
+}

@@ -1,0 +1,15 @@
+package com.tellevio.herogram.login
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.compose.rememberNavController
+
+/**
+ * Object to store the generated lambdas used in [WelcomeUserInfoView]. These should be considered internal.
+ */
+object `ComposableSingletons$WelcomeUserInfoViewKt` {
+  /**
+   * Builds its own WelcomeUserInfoViewModel, so state here is not shared with other screens.
+   */
+  internal val `lambda-1`: @Composable() () -> Unit = { WelcomeUserInfoView(rememberNavController(),
+      WelcomeUserInfoViewModel()) }
+}

@@ -1,0 +1,171 @@
+package com.tellevio.herogram.login
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistryOwner
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.gson.GsonBuilder
+import com.snap.loginkit.LoginResultCallback
+import com.snap.loginkit.SnapLoginProvider
+import com.snap.loginkit.exceptions.LoginException
+import com.tellevio.herogram.R
+import com.tellevio.herogram.logger.Logger
+import com.tellevio.herogram.networking.async
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object SocialSignInHandler {
+
+    /**
+     * Returns the user straight away only for a cached, unexpired account; otherwise it starts the
+     * sign-in flow and returns null.
+     */
+    fun signInWithGoogle(context: Context, launcher: ActivityResultLauncher<String>) : SocialSignInUser? {
+        val account = GoogleSignIn.getLastSignedInAccount(context)
+        return if (account == null || account.isExpired) {
+            launcher.launch("google")
+            null
+        } else {
+            googleAccountToUser(account)
+        }
+    }
+
+    fun signInWithFacebook(activity: Activity, callback: (SocialSignInUser) -> Unit) {
+        val accessToken = AccessToken.getCurrentAccessToken()
+        // A new CallbackManager is created on each call and registered with the shared
+        // LoginManager before logIn.
+        val callbackManager = CallbackManager.Factory.create()
+        // A valid cached token skips the login UI and goes straight to the Graph request.
+        if (accessToken == null || accessToken.isExpired) {
+            LoginManager.getInstance()
+                    .registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+                        override fun onSuccess(result : LoginResult) {
+                            handleFacebookSignInResult(result.accessToken, callback)
+                        }
+                        // Cancel and error are both ignored, so the callback is never invoked in
+                        // those cases.
+                        override fun onCancel() {
+                        }
+                        override fun onError(error : FacebookException) {
+                        }
+                    })
+            // The cast throws if activity is not an ActivityResultRegistryOwner.
+            LoginManager.getInstance().logIn(activity as ActivityResultRegistryOwner, callbackManager, listOf("public_profile", "email"))
+        } else {
+            handleFacebookSignInResult(accessToken, callback)
+        }
+    }
+
+    fun signInWithSnapchat(context: Context, callback: (SocialSignInUser) -> Unit) {
+        SnapLoginProvider.get(context).startTokenGrant(object: LoginResultCallback{
+            override fun onStart() {
+
+            }
+
+            override fun onSuccess(_accessToken: String) {
+                val snapAccessToken = _accessToken
+                val retrofit = Retrofit.Builder()
+                        .baseUrl("https://kit.snapchat.com/")
+                        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+                        .build()
+
+                val call = retrofit.create(SnapchatApi::class.java)
+                        .fetchUserData(mapOf("query" to "{me{displayName bitmoji{avatar} externalId}}"),
+                                "Bearer $snapAccessToken")
+
+                // Runs off the login callback; a missing or non-string field makes a cast throw
+                // inside this coroutine, and callback is not called.
+                GlobalScope.launch {
+                    val response: SnapchatResponse = call.async()
+                    val me = response.data["me"] as Map<*, *>
+                    val displayName = me["displayName"] as String
+                    val externalId = me["externalId"] as String
+                    // The Snapchat user has no email or photo URL, so both are passed as null.
+                    callback.invoke(SocialSignInUser(
+                            snapAccessToken,
+                            externalId, displayName,
+                            null, null,
+                            "snapchat"))
+                }
+            }
+
+            // On failure the error is only logged and the callback is never invoked.
+            override fun onFailure(ex: LoginException) {
+                Logger.logDebug(ex)
+            }
+        })
+    }
+
+    fun handleGoogleSignIn(intent: Intent): SocialSignInUser {
+        val task = GoogleSignIn.getSignedInAccountFromIntent(intent)
+        // Reading result on a failed task throws instead of returning null.
+        val account = task.result
+
+        return googleAccountToUser(account)
+    }
+
+    fun handleFacebookSignInResult(_accessToken: AccessToken?, callback: (SocialSignInUser) -> Unit) {
+        val parameters = Bundle()
+        // The picture field is nested as picture.data.url in the response.
+        parameters.putString("fields", "id, name, email, picture")
+        val request = GraphRequest(
+                _accessToken, "me", parameters,
+                callback = GraphRequest.Callback { response: GraphResponse ->
+            // Get facebook data from graph
+            val obj = response.jsonObject
+            // The token is read from the current global token, not from _accessToken, so it can be
+            // null or differ from it.
+            val token = AccessToken.getCurrentAccessToken()?.token
+            // With no JSON body, every field is null but the callback still runs.
+            val userId = obj?.optString("id")
+            val name = obj?.optString("name")
+            val email = obj?.optString("email")
+            val url = obj?.optJSONObject("picture")?.optJSONObject("data")?.optString("url")
+
+            val user = SocialSignInUser(token, userId, name, email, url, "facebook")
+            callback.invoke(user)
+        })
+        request.executeAsync()
+    }
+
+    private fun googleAccountToUser(account: GoogleSignInAccount) : SocialSignInUser {
+        return SocialSignInUser(
+                account.idToken, account.id,
+                account.displayName, account.email,
+                account.photoUrl?.toString(), "google")
+    }
+
+    fun getGoogleSignInIntent(context: Context) : Intent
+            = getGoogleSignInClient(context).signInIntent
+
+
+    private fun getGoogleSignInClient(context: Context) : GoogleSignInClient {
+        // The ID token requires a client ID from resources; without requestIdToken, idToken would
+        // be null.
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
+                .requestId()
+                .requestIdToken(context.getString(R.string.google_client_id))
+                .build()
+
+        return GoogleSignIn.getClient(context, gso)
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.tellevio.herogram.networking
+
+import com.google.gson.GsonBuilder
+import java.net.ConnectException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Suspends until Retrofit's callback fires; there is no cancellation hook, so the enqueued call
+ * runs on even if the coroutine is cancelled.
+ */
+suspend fun <T> Call<T>.async() = suspendCoroutine<T> { continuation ->
+  enqueue(object : Callback<T> {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
+      if (response.isSuccessful) {
+        // A success with an empty body (such as 204) throws here because of the non-null
+        // assertion.
+        continuation.resume(response.body()!!)
+      } else {
+        val gson = GsonBuilder().create()
+        // Error bodies must parse as ErrorResponse JSON; any other body throws inside the callback
+        // instead of resuming.
+        val errorResponse = gson.fromJson(response.errorBody()!!.string(), ErrorResponse::class.java)
+        continuation.resumeWithException(APIException(errorResponse.error))
+      }
+    }
+
+    override fun onFailure(call: Call<T>, t: Throwable) {
+      when (t) {
+        is ConnectException -> {
+          // Connection failures get a fixed user-facing message; everything else surfaces the
+          // throwable's own message.
+          continuation.resumeWithException(APIException("Could not connect to server. Please try after some time."))
+        }
+        else -> {
+          continuation.resumeWithException(APIException(t.message ?: "Something went wrong"))
+        }
+      }
+    }
+  })
+}

@@ -1,0 +1,53 @@
+package com.tellevio.herogram.ui.widgets
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.tellevio.herogram.R
+
+/**
+ * Shows every button variant in a single column, so they can be compared side by side.
+ */
+object `ComposableSingletons$ButtonKt` {
+    private val lambda1: @Composable (() -> Unit) = @Composable { Column(verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        PrimaryButton(
+            text = "Click here"
+        )
+        ImageButton(
+            imageResourceId = R.drawable.calendar,
+            modifier = Modifier
+                .size(100.dp)
+        )
+        OutlineButton(
+            text = "Apply",
+            modifier = Modifier
+                .width(100.dp)
+                .height(40.dp)
+        )
+        // Same size as the outline button above; only isTextInDarkMode = false differs, which
+        // isolates that flag's effect.
+        OutlineButton(
+            text = "Apply",
+            modifier = Modifier
+                .width(100.dp)
+                .height(40.dp),
+            isTextInDarkMode = false
+        )
+        // Pairs with the first PrimaryButton; isDarkMode = true is the only change.
+        PrimaryButton(
+            text = "Click here",
+            isDarkMode = true
+        )
+    }
+    }
+
+    fun `getLambda_1$app_prodRelease`() = lambda1
+}

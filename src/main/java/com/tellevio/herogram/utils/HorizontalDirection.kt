@@ -1,0 +1,5 @@
+package com.tellevio.herogram.utils
+
+enum class HorizontalDirection {
+    LEFT, RIGHT
+}

@@ -1,0 +1,97 @@
+package com.tellevio.herogram.video.details
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.item
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.tellevio.herogram.ui.widgets.DashedLine
+import com.tellevio.herogram.video.services.CommentItem
+
+@Composable
+fun CommentDetailsView(
+    comment: CommentItem,
+    commentActionHolder: CommentActionHolder
+) {
+    // Keying by comment id gives each comment its own view model, so opening another comment never
+    // reuses this comment's replies.
+    val viewModel = viewModel(
+        modelClass = CommentDetailsViewModel::class.java,
+        key = comment.id,
+        factory = CommentDetailsViewModelFactory(comment, commentActionHolder),
+    )
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // The view model receives this screen's lifecycle events as an observer.
+    lifecycleOwner.lifecycle.addObserver(
+        viewModel
+    )
+    // Reading replies through the delegate recomposes the list whenever the view model publishes
+    // new replies.
+    val replies by viewModel.replies
+    LazyColumn(
+        state = rememberLazyListState(),
+    ) {
+        item {
+            Column(
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Box(
+                    contentAlignment = Alignment.TopStart,
+                    modifier = Modifier
+                        .padding(vertical = 15.dp)
+                ) {
+                    SingleCommentView(
+                        comment = comment,
+                        showCommentPad = true,
+                        onReplyClick = true
+                    )
+                }
+                DashedLine()
+            }
+        }
+        // While replies is null, only the parent comment and its divider are shown.
+        replies?.let { items(it) { comment ->
+            Column(
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+                modifier = Modifier.padding(start = 40.dp)
+            ) {
+                // Replies are indented 40dp under the parent comment.
+                Box(
+                    contentAlignment = Alignment.TopStart,
+                    modifier = Modifier
+                        .padding(vertical = 15.dp)
+                ) {
+                    // Replies are drawn without the comment pad, which only the parent shows.
+                    SingleCommentView(
+                        comment = comment,
+                        showCommentPad = false,
+                        onReplyClick = true
+                    )
+                }
+                DashedLine()
+            }
+        } }
+    }
+    // The Unit key means this effect starts once and is disposed only when the view leaves
+    // composition.
+    DisposableEffect(key1 = Unit) {
+        onDispose {
+            // Clearing the shared holder's action on dispose keeps a later screen from seeing this
+            // comment's pending action.
+            commentActionHolder.action = null
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.tellevio.herogram.video.details
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+
+// Shared composable lambda showing an empty comment box.
+internal object ComposableSingletonsCommentBox {
+  /**
+   * The field state is created inside the lambda, so every composition starts from an empty string
+   * and typing does not survive recomposition.
+   */
+  internal val lambda1: @Composable () -> Unit = {
+    CommentBox(
+        commentField = mutableStateOf(""), initialText = "Leave your comment here...", {
+        })
+  }
+}

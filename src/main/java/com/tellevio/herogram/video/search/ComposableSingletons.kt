@@ -1,0 +1,9 @@
+package com.tellevio.herogram.video.search
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.compose.rememberNavController
+
+/**
+ * Renders SearchVideoView with a nav controller remembered for this composition.
+ */
+internal val lambda1: @Composable () -> Unit = { SearchVideoView(navController = rememberNavController()) }
