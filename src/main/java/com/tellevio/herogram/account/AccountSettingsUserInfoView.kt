@@ -129,12 +129,12 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
                     .offset(55.dp, 35.dp)
                     .size(25.dp),
                              onClick = { viewModel.onImageClicked(cropImage) },
-                             background = {
+                             content = {
                                  Box(modifier = Modifier
                                      .background(Colors.primary, CircleShape)
                                      .padding(5.dp)) {
-                                     Image(resourceId = R.drawable.camera,
-                                           colorFilter = ColorFilter.tint(Color.White))
+                                     Image(id = R.drawable.camera,
+                                           color = Color.White)
                                  }
                              })
             }
@@ -174,7 +174,7 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
                         .size(25.dp)
                         .align(Alignment.CenterEnd)) {
                         ImageButton(modifier = Modifier.size(25.dp),
-                                    resourceId = R.drawable.edit,
+                                    id = R.drawable.edit,
                                     onClick = {
                                         viewModel.isNameEditing.value = true
                                         focusRequester.requestFocus()
@@ -188,7 +188,7 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
                     Row(modifier = Modifier
                         .background(Colors.yellow, RoundedCornerShape(5.dp))
                         .padding(5.dp), verticalAlignment = Alignment.Top) {
-                        Image(resourceId = R.drawable.crown)
+                        Image(id = R.drawable.crown)
                         Space(5.dp)
                         Label(text = stringResource(R.string.premium).uppercase(), fontSize = 12.sp, fontWeight = FontWeight.Bold)
                     }
@@ -218,7 +218,7 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
             VSpace(20.dp)
             // Accounts flagged as downgraded get a restore button instead of the trial offer; the
             // spinner is driven by viewModel.restoring.
-            if (SharedPrefService.getInstance().getBoolean("roleDowngraded")){
+            if (SharedPrefService.instance.getBoolean("roleDowngraded")){
                 PrimaryButton(
                     title = stringResource(id = R.string.restore_premium).uppercase(),
                     loading = viewModel.restoring.value,
@@ -236,10 +236,10 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
                     Label(text = "Get 1 month of free\nwhen subscribed",
                           fontSize = 20.sp,
                           fontWeight = FontWeight.Bold,
-                          textColor = Colors.darkText,
-                          textAlignment = TextAlign.Center,
+                          color = Colors.darkText,
+                          textAlign = TextAlign.Center,
                           lineHeight = 25.sp)
-                    VSpace(space = 15.dp)
+                    VSpace(15.dp)
                     PrimaryButton(
                         title = stringResource(id = R.string.try_for_free).uppercase(),
                         onClick = { onShowSubscriptionPopup.invoke() },
@@ -251,12 +251,12 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
 }
 
 /**
- * The preview builds a default view model and ignores the subscription popup callback.
+ * The preview shows a sample non-premium profile and ignores the subscription popup callback.
  */
 @Preview
 @Composable
 private fun AccountSettingsUserInfoPreview() {
     HerogramTheme() {
-        AccountSettingsUserInfoView(AccountSettingsUserInfoViewModel(), {})
+        ComposableSingletonsAccountSettingsUserInfoView.`lambda-2`()
     }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageOptions
 import com.tellevio.herogram.account.billing.SubscriptionHandler
 import kotlinx.coroutines.launch
 
@@ -47,14 +47,14 @@ class AccountSettingsUserInfoViewModel(
      */
     fun onImageClicked(launcher: ActivityResultLauncher<CropImageContractOptions>) {
         launcher.launch(
-            options {
-                setImageSource(includeGallery = true, includeCamera = true)
-                setScaleType(CropImageView.ScaleType.FIT_CENTER)
-                setCropShape(CropImageView.CropShape.RECTANGLE)
-                setAspectRatio(1, 1)
-                setAutoZoomEnabled(true)
-                setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
-            }
+            CropImageContractOptions(null, CropImageOptions(
+                imageSourceIncludeGallery = true, imageSourceIncludeCamera = true,
+                scaleType = CropImageView.ScaleType.FIT_CENTER,
+                cropShape = CropImageView.CropShape.RECTANGLE,
+                aspectRatioX = 1, aspectRatioY = 1, fixAspectRatio = true,
+                autoZoomEnabled = true,
+                outputCompressFormat = Bitmap.CompressFormat.JPEG
+            ))
         )
     }
 

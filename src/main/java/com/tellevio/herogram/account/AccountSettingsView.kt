@@ -70,8 +70,8 @@ fun AccountSettingsView(viewModel: AccountSettingsViewModel) {
                 // so it holds no state of its own; edits reach the screen only through
                 // onDataUpdated.
                 val userInfoViewModel = AccountSettingsUserInfoViewModel(
-                    profileData = it,
-                    onDataChanged = { newData ->
+                    profile = it,
+                    onDataUpdated = { newData ->
                         viewModel.onDataUpdated(newData)
                     }
                 )
@@ -80,9 +80,9 @@ fun AccountSettingsView(viewModel: AccountSettingsViewModel) {
                 }
             }
         } else {
-            Image(resId = R.drawable.free_user)
+            Image(id = R.drawable.free_user)
             Space(height = 15.dp)
-            PrimaryButton(title = "Sign in or Sign up".toUpperCase(Locale.ROOT)) {
+            PrimaryButton(title = "Sign in or Sign up".uppercase()) {
                 // Guests sign in by going through logout, which leaves the guest session before
                 // the sign-in flow.
                 viewModel.logout(context)
@@ -124,7 +124,7 @@ private fun SettingsView(viewModel: AccountSettingsViewModel, isGuestUser: Boole
     ) {
         DashedLine()
         Space(height = 25.dp)
-        Label(res = R.string.notification_settings, fontWeight = FontWeight.Bold)
+        Label(id = R.string.notification_settings, fontWeight = FontWeight.Bold)
         Space(height = 25.dp)
 
         // The list index is passed back to the view model, so the toggles map to entries by
@@ -165,7 +165,7 @@ private fun SettingsView(viewModel: AccountSettingsViewModel, isGuestUser: Boole
                     .height(50.dp)
                     .clickable { isConfirmationShown = true }
             ) {
-                Image(resId = R.drawable.logout)
+                Image(id = R.drawable.logout)
                 Space(width = 10.dp)
                 Label(text = "Log out")
             }

@@ -19,7 +19,7 @@ import com.tellevio.herogram.ui.theme.Colors
  * Holds the composable lambdas used by the account settings user info view and its preview, so
  * each is created once and reused instead of being rebuilt on every recomposition.
  */
-object `ComposableSingletons$AccountSettingsUserInfoViewKt` {
+object ComposableSingletonsAccountSettingsUserInfoView {
     // Round camera badge drawn over the profile picture
     internal val `lambda-1`: @Composable () -> Unit = {
         Icon(

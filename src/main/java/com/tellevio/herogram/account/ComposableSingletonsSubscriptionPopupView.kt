@@ -11,7 +11,7 @@ import com.tellevio.herogram.ui.theme.Colors
  * Holds the composable lambda for the subscription popup preview, created once and reused across
  * recompositions.
  */
-object `ComposableSingletons$SubscriptionPopupViewKt` {
+object ComposableSingletonsSubscriptionPopupView {
     // Preview of the subscription popup on a full-screen dark background
     internal val `lambda-1`: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxSize().background(Colors.darkBackground)) {

@@ -113,7 +113,7 @@ fun SubscriptionPopupView(
             Row {
                 Spacer(Modifier.weight(1f))
                 Image(
-                    image = R.drawable.close_dark,
+                    id = R.drawable.close_dark,
                     modifier = Modifier
                         .clickable(
                             onClick = onClose
@@ -126,7 +126,7 @@ fun SubscriptionPopupView(
                 HSpace(5.dp)
                 Label(
                     text = stringResource(R.string.premium_plan).uppercase(),
-                    size = 16.sp,
+                    fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
                     color = Colors.darkText
                 )
@@ -135,14 +135,14 @@ fun SubscriptionPopupView(
             Row(verticalAlignment = Alignment.Bottom) {
                 Label(
                     text = stringResource(R.string.free).uppercase(),
-                    size = 50.sp,
+                    fontSize = 50.sp,
                     fontWeight = FontWeight.Bold,
                     color = Colors.darkText
                 )
                 HSpace(5.dp)
                 Label(
                     text = "for 1 month",
-                    size = 14.sp,
+                    fontSize = 14.sp,
                     color = Colors.darkGray2,
                     modifier = Modifier
                         .padding(bottom = 10.dp)
@@ -165,7 +165,7 @@ fun SubscriptionPopupView(
                     ) {
                         Image(R.drawable.tick)
                         HSpace(5.dp)
-                        Label(text = it, size = 14.sp, color = Colors.darkText)
+                        Label(text = it, fontSize = 14.sp, color = Colors.darkText)
                     }
                 }
 
@@ -173,7 +173,7 @@ fun SubscriptionPopupView(
             VSpace(10.dp)
             Label(
                 text = "Use a promo code to get upto 3 months FREE",
-                size = 14.sp,
+                fontSize = 14.sp,
                 color = Colors.darkText,
                 fontWeight = FontWeight.Bold
             )
@@ -221,7 +221,7 @@ fun SubscriptionPopupView(
             VSpace(10.dp)
             Label(
                 text = (priceText ?: "-") + "/month after.",
-                size = 14.sp,
+                fontSize = 14.sp,
                 color = Colors.darkText,
                 fontWeight = FontWeight.Bold
             )
@@ -236,14 +236,14 @@ fun SubscriptionPopupView(
             VSpace(10.dp)
             Label(
                 R.string.terms_and_conditions,
-                size = 12.sp,
+                fontSize = 12.sp,
                 color = Colors.darkGray2,
                 lineHeight = 14.sp,
             )
             VSpace(10.dp)
             Label(
                 R.string.subscription_msg,
-                size = 12.sp,
+                fontSize = 12.sp,
                 color = Colors.darkGray2,
                 lineHeight = 14.sp,
             )

@@ -89,7 +89,7 @@ class UserService {
     suspend fun updateName(name: String?): UserProfile {
         // A null settings field leaves notification settings out of this update; only the name is
         // sent.
-        val updatedProfile = api.updateProfile(UpdateProfileRequest(name = name, settings = null)).async().data
+        val updatedProfile = api.updateProfile(UpdateProfileRequest(name = name, notifications = null)).async().data
         _profile.postValue(updatedProfile)
         return updatedProfile
     }
@@ -97,7 +97,7 @@ class UserService {
     suspend fun updateNotificationSettings(settings: ProfileNotificationSettings?): UserProfile {
         val updatedProfile = api.updateProfile(UpdateProfileRequest(
             name = null,
-            settings = settings
+            notifications = settings
         )).async().data
         _profile.postValue(updatedProfile)
         return updatedProfile
@@ -122,7 +122,7 @@ class UserService {
         // Role and platform are fixed strings; the server answers with the updated profile, which
         // replaces the cached one.
         val updatedProfile = api.changeRole(ChangeRoleRequest(
-            purchaseToken = purchaseToken,
+            receipt = purchaseToken,
             platform = "android",
             role = "premium"
         )).async().data
@@ -131,7 +131,7 @@ class UserService {
 
     suspend fun downgrade() {
         val updatedProfile = api.changeRole(ChangeRoleRequest(
-            purchaseToken = null,
+            receipt = null,
             platform = "android",
             role = "non-premium"
         )).async().data

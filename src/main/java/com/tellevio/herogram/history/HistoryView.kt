@@ -29,7 +29,8 @@ import com.tellevio.herogram.account.SubscriptionPopupView
 import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.VSpace
 import com.tellevio.herogram.utils.animatedComposable
-import com.tellevio.herogram.video.details.VideoDetailsView
+import com.tellevio.herogram.newreleases.ListingItem
+import com.tellevio.herogram.video.details.VideoDetailsRoute
 import com.tellevio.herogram.video.details.showVideo
 
 @Composable
@@ -49,7 +50,7 @@ fun HistoryView(viewModel: HistoryViewModel) {
             route = "videoDetails?id={id}",
             arguments = listOf(navArgument("id") { })
         ) {
-            VideoDetailsView(controller)
+            VideoDetailsRoute(controller)
         }
     }
 }
@@ -117,10 +118,10 @@ private fun HistoryListingView(
             // While items is null nothing is listed and no paging callbacks run.
             items?.apply {
                 items(this) { video ->
-                    HistoryListingItem(
+                    ListingItem(
                         video = video,
                         onClick = {
-                            video.showVideo(controller) {
+                            showVideo(video, controller) {
                                 // Invoked by showVideo as its alternative path, which raises the
                                 // subscription popup over the listing.
                                 shouldShowSubscriptionPopup = true

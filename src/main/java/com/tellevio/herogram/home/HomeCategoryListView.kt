@@ -63,7 +63,7 @@ fun HomeCategoryListView(playlist: PlaylistItem, navController: NavController, o
             )
             VSpace(5.dp)
             LazyRow(
-                modifier = Modifier.onScroll(listState, callback = {
+                modifier = Modifier.onScroll(listState, action = {
                     AnalyticsService.shared.logEvent("scrolling_playlist", mapOf("playlist" to playlist.title))
                 }),
                 state = listState) {

@@ -150,7 +150,7 @@ fun HomeNewReleasesView(
                             )
                             HSpace(10.dp)
                             Label(
-                                text = agoString(v.createdAt)
+                                text = v.createdAt.agoString()
                             )
                         }
                     }

@@ -38,6 +38,8 @@ import com.tellevio.herogram.ui.widgets.SearchBar
 import com.tellevio.herogram.ui.widgets.VSpace
 import com.tellevio.herogram.utils.animatedComposable
 import com.tellevio.herogram.utils.onScroll
+import com.tellevio.herogram.video.details.VideoDetailsRoute
+import com.tellevio.herogram.video.search.SearchVideoView
 import com.tellevio.herogram.video.services.PlaylistItem
 
 @Composable
@@ -60,7 +62,7 @@ fun HomeView(viewModel: HomeViewModel) {
         // The id argument is optional in the route (query form), so "videoDetails" without an id
         // still matches; it is read as a string.
         animatedComposable("videoDetails?id={id}", listOf(navArgument("id") { type = NavType.StringType })) {
-            VideoDetailsView(navController)
+            VideoDetailsRoute(navController)
         }
 
         animatedComposable("searchVideo") {
@@ -92,7 +94,7 @@ private fun VideoListingView(controller: NavController, playlists: List<Playlist
     Column(
         modifier = Modifier
             .verticalScroll(scrollState)
-            .onScroll(scrollState = scrollState, done = {}),
+            .onScroll(state = scrollState, action = {}),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -130,7 +132,7 @@ private fun VideoListingView(controller: NavController, playlists: List<Playlist
         verticalAlignment = Alignment.CenterVertically
     ) {
         Image(
-            image = R.mipmap.herogram_icon
+            id = R.mipmap.herogram_icon
         )
 
         HSpace(10.dp)

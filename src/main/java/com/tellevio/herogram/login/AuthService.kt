@@ -19,7 +19,7 @@ class AuthService {
     init {
         // Restores the last saved session on first use; with nothing stored, token stays null and
         // the user counts as a guest.
-        loginResponse = SharedPrefService.getInstance().getObject("loginResponse", LoginResponse::class.java)
+        loginResponse = SharedPrefService.instance.getObject("loginResponse", LoginResponse::class.java)
         token = loginResponse?.token
     }
 
@@ -31,44 +31,44 @@ class AuthService {
     }
 
     suspend fun signUp(user: SocialSignInUser): LoginResponse {
-        val gender = SharedPrefService.getInstance()
+        val gender = SharedPrefService.instance
             .get("gender")
             ?.let { Gender.valueOf(it) }
-        val dateOfBirth = SharedPrefService.getInstance()
+        val dateOfBirth = SharedPrefService.instance
             .get("dateOfBirth")
         val signUpRequest = SignUpRequest(user.profileId, user.idToken, user.email,
             user.name, gender, dateOfBirth, user.profileUrl, user.platform)
-        val response = async(authApi.signUp(signUpRequest))
+        val response = authApi.signUp(signUpRequest).async()
         // State is updated only after the call returns; a thrown failure leaves the previous
         // session untouched.
         this.loginResponse = response
         this.token = response.token
-        SharedPrefService.getInstance().putObject("loginResponse", response)
+        SharedPrefService.instance.putObject("loginResponse", response)
         return response
     }
 
     suspend fun login(user: SocialSignInUser) : LoginResponse {
         val loginRequest = LoginRequest(user.profileId, user.idToken, user.platform)
-        val response = async(authApi.login(loginRequest))
+        val response = authApi.login(loginRequest).async()
         this.loginResponse = response
         this.token = response.token
-        SharedPrefService.getInstance().putObject("loginResponse", response)
+        SharedPrefService.instance.putObject("loginResponse", response)
         return response
     }
 
     suspend fun refreshToken(token: String) {
         // The refresh call takes the passed token, not the stored one, as a Bearer header.
-        val response = async(authApi.refreshToken("Bearer $token"))
+        val response = authApi.refreshToken("Bearer $token").async()
         this.loginResponse = response
         this.token = response.token
-        SharedPrefService.getInstance().putObject("loginResponse", response)
+        SharedPrefService.instance.putObject("loginResponse", response)
     }
 
     fun logout() {
         // Clears memory and storage together so the next launch also starts as a guest.
         token = null
         loginResponse = null
-        SharedPrefService.getInstance().remove("loginResponse")
+        SharedPrefService.instance.remove("loginResponse")
     }
 
 }

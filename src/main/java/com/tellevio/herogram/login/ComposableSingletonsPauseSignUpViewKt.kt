@@ -7,7 +7,7 @@ import androidx.navigation.compose.rememberNavController
 /**
  * Object to store the generated lambdas used in [PauseSignUpView]. These should be considered internal.
  */
-object `ComposableSingletons$PauseSignUpViewKt` {
+object ComposableSingletonsPauseSignUpViewKt {
   /**
    * The nav controller comes from rememberNavController here, so it lives only as long as this
    * composition.

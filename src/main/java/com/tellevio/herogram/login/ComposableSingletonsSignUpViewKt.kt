@@ -12,7 +12,7 @@ import com.tellevio.herogram.ui.widgets.Label
 /**
  * Object to store the generated lambdas used in [SignUpView]. These should be considered internal.
  */
-object `ComposableSingletons$SignUpViewKt` {
+object ComposableSingletonsSignUpViewKt {
   /**
    * Runs in a RowScope, so it can only be placed as the content of a Row-scoped slot; the Label is
    * underlined, bold and in the primary color.

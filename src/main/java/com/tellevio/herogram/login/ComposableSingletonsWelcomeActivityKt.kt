@@ -11,7 +11,7 @@ import com.tellevio.herogram.ui.theme.HerogramTheme
 /**
  * Object to store the generated lambdas used in [WelcomeActivity]. These should be considered internal.
  */
-object `ComposableSingletons$WelcomeActivityKt` {
+object ComposableSingletonsWelcomeActivityKt {
   internal val `lambda-1`: @Composable() () -> Unit = { Greeting() }
   /**
    * navigationBarsPadding keeps the dark background clear of the navigation bar while fillMaxSize

@@ -6,7 +6,7 @@ import androidx.navigation.compose.rememberNavController
 /**
  * Object to store the generated lambdas used in [WelcomeUserInfoView]. These should be considered internal.
  */
-object `ComposableSingletons$WelcomeUserInfoViewKt` {
+object ComposableSingletonsWelcomeUserInfoViewKt {
   /**
    * Builds its own WelcomeUserInfoViewModel, so state here is not shared with other screens.
    */

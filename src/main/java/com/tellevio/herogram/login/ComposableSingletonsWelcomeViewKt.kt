@@ -12,7 +12,7 @@ import com.tellevio.herogram.ui.widgets.Label
 /**
  * Object to store the generated lambdas used in [WelcomeView]. These should be considered internal.
  */
-object `ComposableSingletons$WelcomeViewKt` {
+object ComposableSingletonsWelcomeViewKt {
   /**
    * A RowScope receiver means this only fits a Row-scoped content slot; styling matches the
    * sign-in label used for SignUpView.

@@ -73,7 +73,7 @@ fun LoginView(
             Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Spacer(modifier = Modifier.weight(1f))
                 Image(
-                    resId = R.drawable.signup_background,
+                    id = R.drawable.signup_background,
                     modifier = Modifier.fillMaxWidth(),
                     contentScale = ContentScale.Crop
                 )
@@ -88,7 +88,7 @@ fun LoginView(
                 // Skip sit at the two edges on top of the icon.
                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                     Image(
-                        resId = R.mipmap.herogram_icon
+                        id = R.mipmap.herogram_icon
                     )
                     Row(
                         modifier = Modifier.fillMaxWidth(),
@@ -118,7 +118,7 @@ fun LoginView(
                 }
                 Space(height = 30.dp)
                 Label(
-                    resId = R.string.sign_in,
+                    id = R.string.sign_in,
                     fontSize = 32.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -169,7 +169,7 @@ private fun SignInButton(
     ) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             Image(
-                resId = image
+                id = image
             )
             Space(width = 10.dp)
             Label(

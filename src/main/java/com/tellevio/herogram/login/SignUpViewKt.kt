@@ -186,10 +186,7 @@ fun SignUpView(
                         },
                         contentPadding = PaddingValues(0.dp),
                     ) {
-                        Label(
-                            text = stringResource(id = R.string.login).uppercase(),
-                            fontWeight = FontWeight.Bold,
-                        )
+                        ComposableSingletonsSignUpViewKt.`lambda-1`(this)
                     }
 
                     Spacer(modifier = Modifier.weight(1f))

@@ -24,6 +24,7 @@ import com.snap.loginkit.SnapLoginProvider
 import com.snap.loginkit.exceptions.LoginException
 import com.tellevio.herogram.R
 import com.tellevio.herogram.logger.Logger
+import com.tellevio.herogram.networking.Urls
 import com.tellevio.herogram.networking.async
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -81,7 +82,7 @@ object SocialSignInHandler {
             override fun onSuccess(_accessToken: String) {
                 val snapAccessToken = _accessToken
                 val retrofit = Retrofit.Builder()
-                        .baseUrl("https://kit.snapchat.com/")
+                        .baseUrl(Urls.snapchatUrl)
                         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                         .build()
 

@@ -19,14 +19,14 @@ class WelcomeActivity : ComponentActivity() {
 
         // A stored login response skips the welcome flow entirely, so SnapKit is never initialised
         // on that path.
-        val loginResponse = SharedPrefService.getInstance().get("loginResponse")
+        val loginResponse = SharedPrefService.instance.get("loginResponse")
         if (loginResponse != null) {
             startActivity(Intent(this, LandingActivity::class.java))
             finish()
             return
         }
 
-        setContent { Greeting() }
+        setContent { ComposableSingletonsWelcomeActivityKt.`lambda-3`() }
         SnapKit.initSDK(this)
     }
 

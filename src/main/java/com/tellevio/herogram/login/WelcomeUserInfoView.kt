@@ -2,7 +2,7 @@ package com.tellevio.herogram.login
 
 import android.app.DatePickerDialog
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -43,6 +43,7 @@ import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.PrimaryButton
 import com.tellevio.herogram.ui.widgets.Space
 import com.tellevio.herogram.ui.widgets.VerticalLine
+import com.tellevio.herogram.ui.widgets.VerticalLine
 import java.util.Calendar
 import java.util.Date
 
@@ -79,13 +80,13 @@ fun WelcomeUserInfoView(navController: NavController, viewModel: WelcomeUserInfo
                 Space(height = 30.dp)
                 // Title
                 Label(
-                    textResId = R.string.wait_a_second,
+                    id = R.string.wait_a_second,
                     fontSize = 32.sp,
                     fontWeight = FontWeight.Bold
                 )
                 Space(height = 5.dp)
                 // Subtitle
-                Label(textResId = R.string.user_info_subtitle, fontSize = 14.sp)
+                Label(id = R.string.user_info_subtitle, fontSize = 14.sp)
                 Space(height = 50.dp)
                 // Select gender
                 Label(
@@ -176,7 +177,7 @@ fun WelcomeUserInfoView(navController: NavController, viewModel: WelcomeUserInfo
                 }
                 // Fills the leftover column height so ENTER sits near the bottom of the screen.
                 Spacer(Modifier.weight(1f))
-                PrimaryButton(text = "ENTER", onClick = {
+                PrimaryButton(title = "ENTER", onClick = {
                     val birthDate = viewModel.dateOfBirth.value
                     if (birthDate == null) {
                         // Only the date is required. Gender may still be unset when saving.

@@ -41,7 +41,7 @@ class WelcomeUserInfoViewModel : ViewModel() {
     }
 
     fun saveUserInfo(){
-        val sharedPrefService = SharedPrefService.getInstance()
+        val sharedPrefService = SharedPrefService.instance
 
         sharedPrefService.put("gender", gender.value.name)
 

@@ -1,8 +1,10 @@
 package com.tellevio.herogram.networking
 
 /**
- * Base address every Retrofit service resolves its paths against.
+ * Base address every Retrofit service resolves its paths against; the system property
+ * "herogram.api.url" points the app at another server.
  */
 object Urls {
-  const val baseUrl = "https://api.example"
+  val baseUrl: String = System.getProperty("herogram.api.url") ?: "https://api.example"
+  val snapchatUrl: String = System.getProperty("herogram.snapchat.url") ?: "https://kit.snapchat.com/"
 }

@@ -30,6 +30,7 @@ import com.tellevio.herogram.account.SubscriptionPopupView
 import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.VSpace
 import com.tellevio.herogram.utils.animatedComposable
+import com.tellevio.herogram.video.details.VideoDetailsRoute
 import com.tellevio.herogram.video.details.showVideo
 
 /**
@@ -72,7 +73,7 @@ private fun ListingView(
             .statusBarsPadding()
             .padding(top = 10.dp)
             .padding(horizontal = 30.dp), Arrangement.Top, Alignment.Start) {
-        Label(title = "New Releases", titleFontSize = 20.sp, titleFontWeight = FontWeight.Bold)
+        Label(text = "New Releases", fontSize = 20.sp, fontWeight = FontWeight.Bold)
         VSpace(10.dp)
         LazyColumn(state = scrollState) {
             // While the view model has produced no items yet, the list stays empty and nothing is

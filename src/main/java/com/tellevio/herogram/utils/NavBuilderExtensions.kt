@@ -1,6 +1,6 @@
 package com.tellevio.herogram.utils
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.tween
@@ -18,16 +18,16 @@ import com.google.accompanist.navigation.animation.composable
 fun NavGraphBuilder.animatedComposable(route: String, arguments: List<NamedNavArgument> = emptyList(), content: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit) {
     composable(route, arguments,
         enterTransition = {
-            slideIntoContainer(AnimatedContentScope.SlideDirection.Left, tween(300))
+            slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(300))
         },
         exitTransition = {
-            slideOutOfContainer(AnimatedContentScope.SlideDirection.Left, tween(300))
+            slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(300))
         },
         popEnterTransition = {
-            slideIntoContainer(AnimatedContentScope.SlideDirection.Right, tween(300))
+            slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Right, tween(300))
         },
         popExitTransition = {
-            slideOutOfContainer(AnimatedContentScope.SlideDirection.Right, tween(300))
+            slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, tween(300))
         },
         content = content
     )

@@ -7,7 +7,7 @@ import java.util.Date
 
 /**
  * Gives a single comment for Compose previews. Its reply count of 219 is large enough to test
- * plural labels, and isMine is set so owner-only UI shows up.
+ * plural labels, and it is liked so the solid like icon shows up.
  */
 class CommentPreviewDataProvider : PreviewParameterProvider<CommentItem> {
     override val values: Sequence<CommentItem>
@@ -15,13 +15,13 @@ class CommentPreviewDataProvider : PreviewParameterProvider<CommentItem> {
             CommentItem(
                 id = "123",
                 text = "ooh its so nice that u have changed the animation and used a lot of sound effects. I love it even more...",
-                createdBy = BasicUserInfo("123", "Alex Rivers", "", null),
+                user = BasicUserInfo("123", "Alex Rivers", "", null),
+                likes = 4,
+                dislikes = 1,
                 repliesCount = 219,
-                score = 4,
-                views = 15,
                 createdAt = Date(),
-                isCreator = false,
-                isMine = true
+                userLiked = true,
+                userDisliked = false
             )
         )
 }

@@ -14,7 +14,7 @@ class PlaylistPreviewDataProvider : PreviewParameterProvider<PlaylistItem> {
                 id = "123",
                 title = "Trending",
                 description = "desc",
-                data = VideoPreviewDataProvider().values.toList()
+                videos = VideoPreviewDataProvider().values.toList()
             )
         )
 }

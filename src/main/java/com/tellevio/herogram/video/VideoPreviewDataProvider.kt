@@ -5,8 +5,8 @@ import com.tellevio.herogram.video.services.VideoItem
 import java.util.Date
 
 /**
- * The thumbnail and preview fields are empty strings, so previews show a screen with no images.
- * videoLength is 7122000, which reads as about two hours if the unit is milliseconds.
+ * The thumbnail and url are empty strings, so previews show a screen with no images; the video
+ * plays from its YouTube id.
  */
 class VideoPreviewDataProvider : PreviewParameterProvider<VideoItem> {
     override val values: Sequence<VideoItem>
@@ -14,17 +14,17 @@ class VideoPreviewDataProvider : PreviewParameterProvider<VideoItem> {
             VideoItem(
                 id = "123",
                 title = "My sister and I share the same hair 2",
+                description = "",
                 thumbnail = "",
-                previewThumbnail = "",
-                previewVideo = "",
-                url = "OJg3Fd6vakQ",
-                viewCount = 12111,
-                score = 45,
-                videoLength = 7122000,
+                url = "",
+                youtubeId = "OJg3Fd6vakQ",
+                likes = 45,
+                dislikes = 2,
+                viewsCount = 12111,
                 createdAt = Date(),
-                isLiked = true,
-                isSaved = true,
-                isPrivate = true
+                userLiked = true,
+                userDisliked = false,
+                isPremium = true
             )
         )
 }

@@ -71,7 +71,7 @@ fun ConfirmationDialog(title: String?, message: String, onConfirm: () -> Unit, o
                 verticalAlignment = Alignment.Top
             ) {
                 Button(
-                    content = { Label("Cancel") },
+                    content = { Label(text = "Cancel") },
                     onClick = onDismiss,
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(Colors.secondary)
@@ -82,7 +82,7 @@ fun ConfirmationDialog(title: String?, message: String, onConfirm: () -> Unit, o
                 Space(width = 20.dp)
 
                 Button(
-                    content = { Label("Confirm") },
+                    content = { Label(text = "Confirm") },
                     onClick = onConfirm,
                     modifier = Modifier.weight(1f)
                 )

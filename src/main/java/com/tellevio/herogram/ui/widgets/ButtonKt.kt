@@ -68,9 +68,9 @@ fun ImageButton(
 
 @Composable
 fun PrimaryButton(
-    text: String,
+    title: String,
     modifier: Modifier = Modifier,
-    enabled: Boolean = true,
+    isEnabled: Boolean = true,
     loading: Boolean = false,
     onClick: (() -> Unit)? = null
 ) {
@@ -82,11 +82,10 @@ fun PrimaryButton(
         .height(50.dp)
         .clip(shape)
     // A loading button is always disabled, so taps are ignored while the spinner shows, even when
-    // enabled is true.
-    val isEnabled = enabled && !loading
+    // isEnabled is true.
     Button(
         modifier = buttonModifier,
-        enabled = isEnabled,
+        enabled = isEnabled && !loading,
         onClick = onClick ?: {},
         colors = ButtonDefaults.buttonColors(
             backgroundColor = Colors.primary,
@@ -110,8 +109,8 @@ fun PrimaryButton(
                 )
             } else {
                 Label(
-                    text = text,
-                    textWeight = FontWeight.Bold
+                    text = title,
+                    fontWeight = FontWeight.Bold
                 )
             }
         }
@@ -147,8 +146,8 @@ fun OutlineButton(
         content = {
             Label(
                 text = text,
-                textWeight = FontWeight.Bold,
-                textColor = borderColor
+                fontWeight = FontWeight.Bold,
+                color = borderColor
             )
         }
     )

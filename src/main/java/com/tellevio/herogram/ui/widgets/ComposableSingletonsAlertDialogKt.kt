@@ -12,7 +12,7 @@ import com.tellevio.herogram.ui.theme.Colors
  * Holds each composable content lambda once, so every caller reuses the same instance instead of
  * building a new one per composition.
  */
-object `ComposableSingletons$AlertDialogKt` {
+object ComposableSingletonsAlertDialogKt {
     private val lambda1: @Composable (RowScope.() -> Unit) = @Composable { Label(text = "Ok", color = Colors.primary, fontWeight = FontWeight.Bold) }
 
     private val lambda2: @Composable (RowScope.() -> Unit) = @Composable { Label(text = "NO",color = Colors.darkText, fontWeight = FontWeight.Bold) }

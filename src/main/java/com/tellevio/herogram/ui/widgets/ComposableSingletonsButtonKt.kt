@@ -14,15 +14,15 @@ import com.tellevio.herogram.R
 /**
  * Shows every button variant in a single column, so they can be compared side by side.
  */
-object `ComposableSingletons$ButtonKt` {
+object ComposableSingletonsButtonKt {
     private val lambda1: @Composable (() -> Unit) = @Composable { Column(verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         PrimaryButton(
-            text = "Click here"
+            title = "Click here"
         )
         ImageButton(
-            imageResourceId = R.drawable.calendar,
+            id = R.drawable.calendar,
             modifier = Modifier
                 .size(100.dp)
         )
@@ -32,19 +32,18 @@ object `ComposableSingletons$ButtonKt` {
                 .width(100.dp)
                 .height(40.dp)
         )
-        // Same size as the outline button above; only isTextInDarkMode = false differs, which
-        // isolates that flag's effect.
+        // Same size as the outline button above, disabled, to show the greyed border and text.
         OutlineButton(
             text = "Apply",
             modifier = Modifier
                 .width(100.dp)
                 .height(40.dp),
-            isTextInDarkMode = false
+            enabled = false
         )
-        // Pairs with the first PrimaryButton; isDarkMode = true is the only change.
+        // Pairs with the first PrimaryButton, disabled.
         PrimaryButton(
-            text = "Click here",
-            isDarkMode = true
+            title = "Click here",
+            isEnabled = false
         )
     }
     }

@@ -2,15 +2,15 @@ package com.tellevio.herogram.ui.widgets
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$DropdownKt` {
+object ComposableSingletonsDropdownKt {
     /**
      * "English" must appear in itemsList for the selected item to match an entry; selection does
      * nothing.
      */
     private val lambda1: @Composable (() -> Unit) = @Composable {Dropdown(
-        itemsList = listOf("English","Spanish"),
-        selectedItem = "English",
-        onItemSelected = {
+        list = listOf("English","Spanish"),
+        selected = "English",
+        onSelect = {
 
         }
     )}

@@ -16,7 +16,7 @@ import com.tellevio.herogram.ui.theme.Colors
 /**
  * Lines are drawn on the dark background, so their default colors can be checked against it.
  */
-object `ComposableSingletons$LineKt` {
+object ComposableSingletonsLineKt {
     private val lambda1: @Composable (() -> Unit) = @Composable { Column(
         modifier = Modifier
             .padding(10.dp)

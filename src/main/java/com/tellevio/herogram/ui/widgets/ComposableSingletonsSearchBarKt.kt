@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.tellevio.herogram.ui.theme.Colors
 
-object `ComposableSingletons$SearchBarKt` {
+object ComposableSingletonsSearchBarKt {
     /**
      * Padding comes before background, so the 10.dp margin stays unpainted outside the dark area.
      */
@@ -20,14 +20,11 @@ object `ComposableSingletons$SearchBarKt` {
         contentAlignment = Alignment.TopStart
     ) {
         SearchBar(
-            inputValue = "",
+            text = "",
             onValueChange = {
 
             },
-            onCloseButtonClick = {
-
-            },
-            onInputSubmit = {
+            onSearch = {
 
             }
         )

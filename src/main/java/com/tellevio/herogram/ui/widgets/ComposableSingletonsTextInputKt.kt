@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$TextInputKt` {
+object ComposableSingletonsTextInputKt {
     /**
      * Background comes before padding, so the white area includes the 10.dp inset around the
      * field.
@@ -23,8 +23,8 @@ object `ComposableSingletons$TextInputKt` {
         contentAlignment = Alignment.TopStart
     ) {
         TextInput(
-            inputValue = "",
-            hintText = "Enter text here...",
+            value = "",
+            placeholder = "Enter text here...",
             onValueChange = {
 
             }

@@ -35,7 +35,7 @@ fun Image(
 
 @Composable
 fun URLImage(
-    url: String,
+    url: String?,
     modifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Crop
 ) {

@@ -40,9 +40,9 @@ fun SearchBar(
     text: String,
     placeholder: String = "Search...",
     focusRequester: FocusRequester? = null,
-    onTextChanged:(text: String) -> Unit,
+    onValueChange:(text: String) -> Unit,
     onEditingChanged: ((Boolean) -> Unit)? = null,
-    onDone: () -> Unit,
+    onSearch: () -> Unit,
 ) {
     // Drives the background swap: lighter gray while focused, dark when not. The state is local
     // and resets to unfocused when the composable leaves the composition.
@@ -53,8 +53,8 @@ fun SearchBar(
     var field =
         Modifier.height(36.dp)
             .clip(shape = RoundedCornerShape(18.dp))
-            .background(if (isEditing.value) Colors.GrayBackground else Colors.DarkBackground)
-            .border(0.5.dp, Colors.DarkGray, RoundedCornerShape(18.dp))
+            .background(if (isEditing.value) Colors.grayBackground else Colors.darkBackground)
+            .border(0.5.dp, Colors.darkGray, RoundedCornerShape(18.dp))
             .fillMaxWidth()
             .onFocusChanged { focusState ->
                 isEditing.value = focusState.isFocused
@@ -69,18 +69,18 @@ fun SearchBar(
 
     BasicTextField(
         value = text,
-        onValueChange = { onTextChanged(it) },
+        onValueChange = { onValueChange(it) },
         modifier = field,
         singleLine = true,
         textStyle =
             TextStyle(
-                color = Colors.TextColor,
+                color = Colors.textColor,
                 fontSize = 14.sp,
                 fontFamily = typography.body1.fontFamily
             ),
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-        keyboardActions = KeyboardActions(onSearch = { onDone() }),
-        cursorBrush = SolidColor(Colors.Primary),
+        keyboardActions = KeyboardActions(onSearch = { onSearch() }),
+        cursorBrush = SolidColor(Colors.primary),
         decorationBox = { innerTextField ->
             Row(
                 Modifier.padding(vertical = 0.dp, horizontal = 10.dp),
@@ -91,7 +91,7 @@ fun SearchBar(
                 HSpace(10.dp)
                 Box(contentAlignment = Alignment.TopStart) {
                     if (text.isEmpty()) {
-                        Label(text = placeholder, color = Colors.DarkGray)
+                        Label(text = placeholder, color = Colors.darkGray)
                     }
                     // The placeholder is drawn before the text field inside the same Box, so the
                     // cursor and typed text paint over it; it shows only while text is empty and
@@ -109,8 +109,8 @@ fun SearchBar(
 private fun SearchBarPreview() {
     HerogramTheme {
         Column(Modifier.fillMaxSize()) {
-            // The trailing lambda binds to onDone, the last parameter.
-            SearchBar(text = "", onTextChanged = {}) {
+            // The trailing lambda binds to onSearch, the last parameter.
+            SearchBar(text = "", onValueChange = {}) {
 
             }
         }

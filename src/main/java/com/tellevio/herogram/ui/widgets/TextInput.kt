@@ -29,16 +29,17 @@ import com.tellevio.herogram.ui.theme.typography
 import com.tellevio.herogram.utils.clearFocusOnKeyboardDismiss
 
 /**
- * Stateless single-line field: the caller owns the text and must feed each onTextChanged value
+ * Stateless single-line field: the caller owns the text and must feed each onValueChange value
  * back in, otherwise typing shows no change.
  */
 @Composable
 fun TextInput(
-    text: String,
+    value: String,
     modifier: Modifier = Modifier,
     placeholder: String = "",
     darkBg: Boolean = false,
-    onTextChanged: (String) -> Unit,
+    singleLine: Boolean = true,
+    onValueChange: (String) -> Unit,
     onEditingChanged: ((Boolean) -> Unit)? = null,
     onDone: (() -> Unit)? = null
 ) {
@@ -59,8 +60,8 @@ fun TextInput(
         .then(modifier)
 
     BasicTextField(
-        value = text,
-        onValueChange = { onTextChanged(it) },
+        value = value,
+        onValueChange = { onValueChange(it) },
         modifier = mod,
         textStyle = TextStyle(
             color = if (darkBg) Colors.textColor else Colors.darkText,
@@ -69,7 +70,7 @@ fun TextInput(
         ),
         keyboardActions = KeyboardActions(onDone = { onDone?.invoke() }),
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-        singleLine = true,
+        singleLine = singleLine,
         cursorBrush = SolidColor(Colors.primary),
         decorationBox = { innerTextField ->
             Box(
@@ -78,7 +79,7 @@ fun TextInput(
             ) {
                 // The placeholder is drawn only while the value is empty and sits under the inner
                 // field in the same box, so it vanishes on the first typed character.
-                if (text.isEmpty()) {
+                if (value.isEmpty()) {
                     Label(
                         text = placeholder,
                         color = if (darkBg) Colors.darkGray else Colors.darkGray2
@@ -94,6 +95,6 @@ fun TextInput(
 @Composable
 private fun TextInputPreview() {
     HerogramTheme {
-        TextInput(text = "", onTextChanged = { })
+        TextInput(value = "", onValueChange = { })
     }
 }

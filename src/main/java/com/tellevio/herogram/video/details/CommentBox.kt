@@ -92,7 +92,7 @@ fun CommentBox(
                         .size(34.dp)
                         .clip(CircleShape)
                 )
-                HSpace(dp = 20.dp)
+                HSpace(20.dp)
             }
             // The field takes all remaining row width through weight(1f). It starts at 35dp high
             // and grows to at most 5 lines before it scrolls.
@@ -148,9 +148,9 @@ fun CommentBox(
             // The send icon exists only while the field has focus. The keyboard's Send action only
             // clears focus and never calls onComment.
             if (editing) {
-                HSpace(dp = 10.dp)
+                HSpace(10.dp)
                 Image(
-                    drawableRes = R.drawable.send,
+                    id = R.drawable.send,
                     modifier = Modifier
                         .size(24.dp)
                         .clickable {

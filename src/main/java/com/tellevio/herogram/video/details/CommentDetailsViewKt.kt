@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -54,8 +53,8 @@ fun CommentDetailsView(
                 ) {
                     SingleCommentView(
                         comment = comment,
-                        showCommentPad = true,
-                        onReplyClick = true
+                        showLikes = true,
+                        showAnswersButton = true
                     )
                 }
                 DashedLine()
@@ -77,8 +76,8 @@ fun CommentDetailsView(
                     // Replies are drawn without the comment pad, which only the parent shows.
                     SingleCommentView(
                         comment = comment,
-                        showCommentPad = false,
-                        onReplyClick = true
+                        showLikes = false,
+                        showAnswersButton = true
                     )
                 }
                 DashedLine()

@@ -11,7 +11,7 @@ internal object ComposableSingletonsCommentBox {
    */
   internal val lambda1: @Composable () -> Unit = {
     CommentBox(
-        commentField = mutableStateOf(""), initialText = "Leave your comment here...", {
+        commentText = mutableStateOf(""), placeholder = "Leave your comment here...", {
         })
   }
 }

@@ -23,8 +23,8 @@ internal object ComposableSingletonsVideoComments {
       // Submission is disabled and the callback ignores input, so nothing is sent for the fixed
       // video ID.
       VideoCommentsView(
-          videoID = "123",
-          isCommentSubmitEnabled = false, onCommentSubmission = { })
+          videoId = "123",
+          isExpanded = false, onExpandedChanged = { })
     }
   }
 }

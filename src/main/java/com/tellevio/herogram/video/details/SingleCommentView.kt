@@ -72,7 +72,7 @@ fun SingleCommentView(
                 .clip(CircleShape),
             contentScale = ContentScale.Crop
         )
-        HSpace(spacing = 10.dp)
+        HSpace(10.dp)
         Column(
             horizontalAlignment = Alignment.Start
         ) {
@@ -85,7 +85,7 @@ fun SingleCommentView(
                 // The weighted spacer pushes the timestamp and menu icon to the end of the row.
                 Spacer(modifier = Modifier.weight(1f))
                 Label(
-                    text = agoString(comment.createdAt),
+                    text = comment.createdAt.agoString(),
                     fontSize = 12.sp,
                     color = Colors.darkGray
                 )
@@ -93,7 +93,7 @@ fun SingleCommentView(
                 // it.
                 Box(contentAlignment = Alignment.TopStart) {
                     Image(
-                        drawableRes = R.drawable.menu_vertical,
+                        id = R.drawable.menu_vertical,
                         modifier = Modifier
                             .size(15.dp)
                             .clickable { showMenu = !showMenu }
@@ -121,7 +121,7 @@ fun SingleCommentView(
                 }
             }
 
-            VSpace(spacing = 5.dp)
+            VSpace(5.dp)
 
             Label(
                 text = comment.text,
@@ -129,26 +129,26 @@ fun SingleCommentView(
                 lineHeight = 15.sp
             )
             if (showLikes) {
-                VSpace(spacing = 10.dp)
+                VSpace(10.dp)
                 Row(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Comparing with true makes a null value show the outline icon, the same as
                     // not liked.
                     Image(
-                        drawableRes = if (comment.userLiked == true) R.drawable.like_solid else R.drawable.like,
+                        id = if (comment.userLiked == true) R.drawable.like_solid else R.drawable.like,
                         modifier = Modifier
                             .size(15.dp)
                             .clickable { model.likeClicked() }
                     )
-                    HSpace(spacing = 5.dp)
+                    HSpace(5.dp)
                     Label(
                         text = comment.likes.toString(),
                         fontSize = 12.sp
                     )
-                    HSpace(spacing = 30.dp)
+                    HSpace(30.dp)
                     Image(
-                        drawableRes = if (comment.userDisliked == true) R.drawable.dislike_solid else R.drawable.dislike,
+                        id = if (comment.userDisliked == true) R.drawable.dislike_solid else R.drawable.dislike,
                         modifier = Modifier
                             .size(15.dp)
                             .clickable { model.dislikeClicked() }
@@ -156,7 +156,7 @@ fun SingleCommentView(
                 }
             }
             if (showAnswersButton) {
-                VSpace(spacing = 10.dp)
+                VSpace(10.dp)
                 // With no onShowAnswers given, tapping this label does nothing.
                 Label(
                     text = "answer".withCount(comment.repliesCount),

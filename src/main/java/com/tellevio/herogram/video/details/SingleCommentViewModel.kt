@@ -22,7 +22,7 @@ class SingleCommentViewModel(
     comment.value = comment.value.toggleLikeStatus()
     viewModelScope.launch {
       // The launch is cancelled when the view model is cleared, so the request may never be sent.
-      VideoService.shared.likeComment(commentID = comment.value.id)
+      VideoService.shared.likeComment(id = comment.value.id)
     }
   }
   
@@ -30,7 +30,7 @@ class SingleCommentViewModel(
   fun dislikeClicked() {
     comment.value = comment.value.toggleDislikeStatus()
     viewModelScope.launch {
-      VideoService.shared.dislikeComment(commentID = comment.value.id)
+      VideoService.shared.dislikeComment(id = comment.value.id)
     }
   }
   

@@ -74,14 +74,14 @@ fun VideoCommentsView(videoId: String, isExpanded: Boolean, onExpandedChanged: (
                         model.currentComment.value = null
                     })
                     HSpace(10.dp)
-                    Label(R.string.answers, weight = FontWeight.Bold)
+                    Label(R.string.answers, fontWeight = FontWeight.Bold)
                 } else {
-                    Label(R.string.comments, weight = FontWeight.Bold)
+                    Label(R.string.comments, fontWeight = FontWeight.Bold)
                     HSpace(20.dp)
                     // A null list is counted as zero comments.
                     Label(
                         text = "comment".withCount(
-                            amount = comments?.size ?: 0
+                            value = comments?.size ?: 0
                         )
                     )
                 }
@@ -108,9 +108,9 @@ fun VideoCommentsView(videoId: String, isExpanded: Boolean, onExpandedChanged: (
                 firstComment?.let {
                     SingleCommentView(
                         comment = it,
-                        isSubComment = false,
-                        showSubComments = false,
-                        onClick = { model.currentComment.value = it }
+                        showLikes = false,
+                        showAnswersButton = false,
+                        onShowAnswers = { model.currentComment.value = it }
                     )
                     VSpace(15.dp)
                     DashedLine()
@@ -157,9 +157,9 @@ fun VideoCommentsView(videoId: String, isExpanded: Boolean, onExpandedChanged: (
                                     // the collapsed preview.
                                     SingleCommentView(
                                         comment = it,
-                                        isSubComment = true,
-                                        showSubComments = true,
-                                        onClick = { model.currentComment.value = it }
+                                        showLikes = true,
+                                        showAnswersButton = true,
+                                        onShowAnswers = { model.currentComment.value = it }
                                     )
                                 }
                                 DashedLine()
@@ -189,9 +189,9 @@ fun VideoCommentsView(videoId: String, isExpanded: Boolean, onExpandedChanged: (
                     // The hint wording follows the same selection state as the header, so
                     // submitting while a comment is open reads as an answer to it.
                     CommentBox(
-                        comment = model.commentText,
-                        hint = "Leave your ${if (model.currentComment.value != null) "answer" else "comment"} here...",
-                        onSubmit = {
+                        commentText = model.commentText,
+                        placeholder = "Leave your ${if (model.currentComment.value != null) "answer" else "comment"} here...",
+                        onComment = {
                             model.onComment()
                         }
                     )

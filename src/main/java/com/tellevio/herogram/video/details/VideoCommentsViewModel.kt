@@ -45,7 +45,7 @@ class VideoCommentsViewModel(
         viewModelScope.launch {
             val listResponse = VideoService.shared.fetchComments(
                 videoId = videoId,
-                paginationData = paginationData ?: PaginationData(page = 1, pageSize = 10),
+                paginationData = paginationData ?: PaginationData(page = 1, limit = 10),
             )
 
             if (isPagination) {
@@ -68,7 +68,7 @@ class VideoCommentsViewModel(
             viewModelScope.launch {
                 VideoService.shared.addComment(
                     videoId = videoId,
-                    commentText = commentText.value,
+                    text = commentText.value,
                 )
                 commentText.value = ""
                 // Refetches without pagination, so the list is replaced and the cursor is reset

@@ -111,7 +111,7 @@ fun VideoDetailsView(navController: NavHostController, videoId: String) {
 						// The disabled clickable keeps the search bar from taking focus or input,
 						// so the overlay drawn after it is the only thing that reacts to taps.
 						Box(Modifier.clickable(enabled = false) { }) {
-							SearchBar("", onValueChange = { }, onCancel = { })
+							SearchBar("", onValueChange = { }, onSearch = { })
 						}
 						// Transparent overlay that sends taps on the search bar to the search screen
 						Box(
@@ -140,7 +140,7 @@ fun VideoDetailsView(navController: NavHostController, videoId: String) {
 			// Keyed on Unit, so this runs once per entry into composition. Disposal stops playback
 			// when the screen leaves composition, such as when navigating away.
 			DisposableEffect(Unit) {
-				onDispose { playerVM.stopPlayer() }
+				VideoPlayerDisposer(playerVM)
 			}
 			
 			if (!isLandscape) {
@@ -165,7 +165,7 @@ fun showVideo(video: VideoItem, navController: NavController, onPremiumContent: 
 		val profile = UserService.shared.currentProfile()
 		// A missing profile counts as non-premium, so premium videos then take the
 		// onPremiumContent path and do not navigate.
-		if (profile?.isPremium() != true) {
+		if (profile?.isPremium != true) {
 			onPremiumContent()
 			return
 		}
@@ -208,7 +208,7 @@ private fun VideoInfoView(model: VideoDetailsViewModel) {
 					verticalAlignment = Alignment.CenterVertically
 				) {
 					Image(
-						image = R.drawable.eye,
+						id = R.drawable.eye,
 						modifier = Modifier
 							.width(20.dp)
 							.height(17.dp)
@@ -219,7 +219,7 @@ private fun VideoInfoView(model: VideoDetailsViewModel) {
 					VerticalLine()
 					HSpace(15.dp)
 					Image(
-						image = R.drawable.calendar_small, modifier = Modifier
+						id = R.drawable.calendar_small, modifier = Modifier
 							.size(15.dp)
 					)
 					HSpace(10.dp)
@@ -237,7 +237,7 @@ private fun VideoInfoView(model: VideoDetailsViewModel) {
 					// userLiked is nullable. Only true shows the solid icon, and null or false
 					// shows the outline.
 					Image(
-						image = if (item.userLiked == true) R.drawable.like_solid else R.drawable.like,
+						id = if (item.userLiked == true) R.drawable.like_solid else R.drawable.like,
 						modifier = Modifier.clickable {
 							model.likeClicked()
 						}
@@ -246,7 +246,7 @@ private fun VideoInfoView(model: VideoDetailsViewModel) {
 					Label(text = item.likes.toString())
 					HSpace(30.dp)
 					Image(
-						image = if (item.userDisliked == true) R.drawable.dislike_solid else R.drawable.dislike,
+						id = if (item.userDisliked == true) R.drawable.dislike_solid else R.drawable.dislike,
 						modifier = Modifier.clickable {
 							model.dislikeClicked()
 						}
@@ -258,7 +258,7 @@ private fun VideoInfoView(model: VideoDetailsViewModel) {
 						verticalAlignment = Alignment.CenterVertically
 					) {
 						Image(
-							image = R.drawable.flag_solid,
+							id = R.drawable.flag_solid,
 							modifier = Modifier
 								.size(20.dp)
 						)
@@ -274,7 +274,7 @@ private fun VideoInfoView(model: VideoDetailsViewModel) {
 		VideoCommentsView(
 			videoId = item.id,
 			isExpanded = isExpanded,
-			setIsExpanded = { isExpanded = it }
+			onExpandedChanged = { isExpanded = it }
 		)
 		
 		// The dialog closes before onReport runs on confirm. Dismissing just hides it without

@@ -31,10 +31,10 @@ class VideoDetailsViewModel(
     private fun fetchVideoDetails() {
         viewModelScope.launch {
             try {
-                video.value = VideoService.shared.fetchVideo(videoId = videoId)
+                video.value = VideoService.shared.fetchVideo(id = videoId)
                 // Runs only after the fetch succeeds; if either call throws, the error is logged
                 // and the screen keeps its old state.
-                VideoService.shared.markAsWatched(videoId = videoId)
+                VideoService.shared.markAsWatched(id = videoId)
             } catch(t: Throwable) {
                 Logger.logError(t)
             }
@@ -47,7 +47,7 @@ class VideoDetailsViewModel(
 
         viewModelScope.launch {
             try {
-                VideoService.shared.likeVideo(videoId = videoId)
+                VideoService.shared.likeVideo(id = videoId)
             } catch(t: Throwable) {
                 Logger.logError(t)
             }
@@ -61,7 +61,7 @@ class VideoDetailsViewModel(
         video.value = video.value?.toggleDislikeStatus()
 
         viewModelScope.launch {
-            VideoService.shared.dislikeVideo(videoId = videoId)
+            VideoService.shared.dislikeVideo(id = videoId)
         }
     }
 

@@ -133,7 +133,7 @@ fun VideoControlsView(viewModel: VideoControlsViewModel) {
                         // isLandscape is read from the configuration at composition time, so the
                         // logged event and the requested orientation both describe the switch away
                         // from the current state.
-                        AnalyticsService.shared.logEvent(if(isLandscape) "fullscreen_exited" else "fullscreen_entered", mapOf("videoId" to viewModel.video))
+                        AnalyticsService.shared.logEvent(if(isLandscape) "fullscreen_exited" else "fullscreen_entered", mapOf("videoId" to viewModel.video.id))
                         (context as Activity).requestedOrientation =
                             if (isLandscape) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                             else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

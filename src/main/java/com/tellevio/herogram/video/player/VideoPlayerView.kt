@@ -29,7 +29,7 @@ fun VideoPlayerView(viewModel: VideoPlayerViewModel) {
 
         // The intro is drawn after the main player, so it sits above it inside the Box.
         URLVideoPlayerView(
-                url = "android.resource://com.tellevio.herogram/${R.raw.herogram_intro_compressed_v2}",
+                url = "android.resource://com.tellevio.herogram/${R.raw.herogram_intro}",
                 coordinator = viewModel.introCoordinator,
                 visible = viewModel.introVisible
         )

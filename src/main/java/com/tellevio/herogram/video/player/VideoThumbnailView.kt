@@ -93,7 +93,7 @@ fun VideoThumbnailView(video: VideoItem) {
                 HSpace(5.dp)
                 Label(
                     fontSize = 12.sp,
-                    text = withCount(text= "view", count = video.viewsCount)
+                    text = "view".withCount(video.viewsCount)
                 )
                 HSpace(10.dp)
                 VerticalLine()
@@ -105,7 +105,7 @@ fun VideoThumbnailView(video: VideoItem) {
                 HSpace(5.dp)
                 Label(
                     fontSize = 12.sp,
-                    text = agoString(video.createdAt)
+                    text = video.createdAt.agoString()
                 )
             }
         }
@@ -114,7 +114,7 @@ fun VideoThumbnailView(video: VideoItem) {
         if (video.premium()) {
             Box(modifier = Modifier.align(Alignment.TopStart), contentAlignment = Alignment.TopStart) {
                 Label(
-                    textId = R.string.premium,
+                    id = R.string.premium,
                     fontSize = 12.sp,
                     modifier = Modifier
                         .clip(RoundedCornerShape(5.dp))

@@ -32,7 +32,7 @@ fun YoutubePlayerView(
 
     // The listener is set again on every recomposition and closes over this composition's state
     // holders.
-    coordinator.setControlsListener(object : VideoControlsListener {
+    coordinator.controlsListener = object : VideoControlsListener {
         override fun onPlay() {
             youtubePlayer?.play()
         }
@@ -48,7 +48,7 @@ fun YoutubePlayerView(
             youtubePlayer?.seekTo(seconds.toFloat())
             youtubePlayer?.play()
         }
-    })
+    }
 
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val modifier = Modifier.fillMaxSize()

@@ -70,7 +70,7 @@ fun SearchVideoView(navController: NavController) {
                 SearchBar(
                     text = searchText,
                     focusRequester = focusRequester,
-                    onChange = {
+                    onValueChange = {
                         searchText = it
                         model.onSearch()
                     }

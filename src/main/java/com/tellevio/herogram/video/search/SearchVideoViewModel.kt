@@ -32,7 +32,7 @@ class SearchVideoViewModel : ViewModel() {
 
             try {
                 // searchText is read after the delay, so the newest typed text is searched.
-                searchResults.value = VideoService.shared.searchVideo(query = searchText.value)
+                searchResults.value = VideoService.shared.searchVideo(text = searchText.value)
 
             } catch (e: Throwable) {
                 // On failure, errors are only logged and the previous results stay shown.

@@ -8,11 +8,11 @@ class PlaylistService {
 
     suspend fun fetchAllPlaylists (): List<PlaylistItem> {
         // Returns only the data of the awaited server response.
-        return async(api.getAllPlaylists()).data
+        return api.getAllPlaylists().async().data
     }
 
     suspend fun fetchPlaylist(id: String): PlaylistItem {
-        return async(api.getPlaylist(id)).data
+        return api.getPlaylist(id).async().data
     }
 
 

@@ -1,0 +1,17 @@
+package com.tellevio.herogram.video.details
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class VideoDetailsViewModelFactory(
+    private val videoId: String
+) : ViewModelProvider.Factory {
+    /**
+     * Like CommentDetailsViewModelFactory, it ignores modelClass and always builds the one model.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T: ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        return VideoDetailsViewModel(videoId) as T
+    }
+}
