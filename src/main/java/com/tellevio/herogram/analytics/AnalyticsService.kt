@@ -49,7 +49,7 @@ class AnalyticsService {
                 is Int -> bundle.putLong(key, value.toLong())
                 is Long -> bundle.putLong(key, value)
                 is Double -> bundle.putDouble(key, value)
-                else -> bundle.putString(key, value.toString())
+                else -> bundle.putString(key, "$value")
             }
         }
         firebaseAnalytics.logEvent(name, bundle)
