@@ -6,6 +6,13 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.facebook.FacebookSdk
 import com.tellevio.herogram.login.AuthService
+import com.tellevio.herogram.login.LoginResponse
+import com.tellevio.herogram.login.SocialSignInUser
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import com.tellevio.herogram.stub.ApiServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -15,8 +22,25 @@ import org.robolectric.shadows.ShadowLog
  * before any service is built, and a guest session.
  */
 object TestHost {
+    /** The externalId that Snapchat's user endpoint answers with. */
+    var snapchatUser = "snap-user"
+
     val apiUrl: String by lazy {
+        val snapchat = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                    """{"data":{"me":{"displayName":"Snap User","externalId":"$snapchatUser"}}}"""
+                )
+            }
+            start()
+        }
+        System.setProperty("herogram.snapchat.url", snapchat.url("/").toString())
         ApiServer().start().also { System.setProperty("herogram.api.url", it) }
+    }
+
+    /** Signs a new user up through the app's AuthService, as the sign-up screen does. */
+    fun signUp(platform: String, profileId: String, name: String = "Test User"): LoginResponse = runBlocking {
+        AuthService.shared.signUp(SocialSignInUser("token", profileId, name, "$profileId@example.com", null, platform))
     }
 
     fun start() {
