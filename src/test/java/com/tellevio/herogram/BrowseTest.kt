@@ -1,0 +1,122 @@
+package com.tellevio.herogram
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.test.core.app.ActivityScenario
+import com.tellevio.herogram.landing.LandingActivity
+import com.tellevio.herogram.video.services.VideoService
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BrowseTest {
+    init { TestHost.start() }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private fun landing() = ActivityScenario.launch(LandingActivity::class.java)
+
+    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Clicks the first node with the text that is on screen. */
+    private fun click(text: String) {
+        val nodes = rule.onAllNodesWithText(text)
+        val index = nodes.fetchSemanticsNodes().indices.first { runCatching { nodes[it].assertIsDisplayed() }.isSuccess }
+        nodes[index].performClick()
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun tabsSwitch() {
+        TestHost.signUp("google", "tabs-${System.nanoTime()}")
+        landing().use {
+            waitForText("NEW RELEASES")
+            click("New releases")
+            waitForText("New Releases")
+            click("History")
+            rule.onNodeWithText("New Releases").assertDoesNotExist()
+            click("Account")
+            waitForText("Notification settings")
+            click("Home")
+            waitForText("NEW RELEASES")
+        }
+    }
+
+    @Test
+    fun homeShowsPagerAndPlaylistRows() {
+        landing().use {
+            waitForText("Hero of the Night Shift")
+            waitForText("TRENDING")
+            waitForText("HEROES")
+            rule.onAllNodesWithText("Hero of the Night Shift").onFirst().performTouchInput { swipeLeft() }
+            waitForText("I Was Raised by Wolves")
+        }
+    }
+
+    @Test
+    fun searchFindsAndOpensAVideo() {
+        landing().use {
+            waitForText("NEW RELEASES")
+            click("Search...")
+            rule.onNode(androidx.compose.ui.test.hasSetTextAction()).performTextInput("wolves")
+            waitForText("I Was Raised by Wolves")
+            rule.onNodeWithText("Classic Story 6").assertDoesNotExist()
+            click("I Was Raised by Wolves")
+            waitForText("Report")
+        }
+    }
+
+    @Test
+    fun searchCancelGoesBack() {
+        landing().use {
+            waitForText("NEW RELEASES")
+            click("Search...")
+            click("Cancel")
+            waitForText("TRENDING")
+        }
+    }
+
+    @Test
+    fun premiumVideoOpensSubscriptionPopup() {
+        landing().use {
+            waitForText("Hero of the Night Shift")
+            click("Hero of the Night Shift")
+            waitForText("UPGRADE NOW")
+        }
+    }
+
+    @Test
+    fun newReleasesListOpensDetails() {
+        landing().use {
+            click("New releases")
+            waitForText("I Was Raised by Wolves")
+            click("I Was Raised by Wolves")
+            waitForText("Report")
+        }
+    }
+
+    @Test
+    fun historyListsWatchedVideosAndOpensDetails() {
+        TestHost.signUp("google", "history-${System.nanoTime()}")
+        runBlocking { VideoService.shared.markAsWatched("v-4") }
+        landing().use {
+            click("History")
+            waitForText("I Was Raised by Wolves")
+            click("I Was Raised by Wolves")
+            waitForText("Report")
+        }
+    }
+}
