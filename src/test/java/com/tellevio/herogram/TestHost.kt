@@ -3,6 +3,10 @@ package com.tellevio.herogram
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import android.os.Looper
 import com.facebook.FacebookSdk
@@ -74,5 +78,19 @@ object TestHost {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Clicks the index-th icon (a clickable without text), from the left, in the row of the first
+     * node that shows rowText.
+     */
+    fun clickIcon(rule: ComposeTestRule, rowText: String, index: Int) {
+        val row = rule.onAllNodesWithText(rowText).onFirst().fetchSemanticsNode().boundsInRoot
+        val icons = rule.onAllNodes(hasClickAction() and SemanticsMatcher("no text") { SemanticsProperties.Text !in it.config })
+        val inRow = icons.fetchSemanticsNodes().withIndex()
+            .filter { it.value.boundsInRoot.center.y in row.top..row.bottom && it.value.boundsInRoot.height < row.height * 3 }
+            .sortedBy { it.value.boundsInRoot.left }
+        icons[inRow[index].index].performClick()
+        rule.waitForIdle()
     }
 }

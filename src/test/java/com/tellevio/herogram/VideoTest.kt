@@ -1,0 +1,193 @@
+package com.tellevio.herogram
+
+import android.content.ComponentName
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.rememberNavController
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.tellevio.herogram.account.UserService
+import com.tellevio.herogram.networking.PaginationData
+import com.tellevio.herogram.video.details.VideoDetailsView
+import com.tellevio.herogram.video.player.VideoPlayerView
+import com.tellevio.herogram.video.player.VideoPlayerViewModel
+import com.tellevio.herogram.video.services.VideoService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVideoView
+
+@RunWith(RobolectricTestRunner::class)
+class VideoTest {
+    init {
+        TestHost.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+    }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private fun details(videoId: String) {
+        rule.setContent { VideoDetailsView(rememberNavController(), videoId) }
+        waitForText("Report")
+    }
+
+    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun click(text: String) {
+        rule.onAllNodesWithText(text).onFirst().performClick()
+        rule.waitForIdle()
+    }
+
+    private fun views(view: View = rule.activity.window.decorView): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private inline fun <reified T : View> findView(): T? = views().filterIsInstance<T>().firstOrNull()
+
+    private fun newUser() = TestHost.signUp("google", "video-${System.nanoTime()}")
+
+    @Test
+    fun detailsLoadAndMarkWatched() {
+        newUser()
+        details("v-4")
+        rule.onNodeWithText("I Was Raised by Wolves").assertExists()
+        TestHost.waitFor {
+            runBlocking { UserService.shared.fetchWatchHistory(PaginationData(1, 10)) }.data.any { it.video.id == "v-4" }
+        }
+    }
+
+    @Test
+    fun likeAndDislikeChangeCountsOnServer() {
+        newUser()
+        details("v-12")
+        TestHost.clickIcon(rule, "Report", 0)
+        TestHost.clickIcon(rule, "Report", 1)
+        rule.onNodeWithText("1").assertExists()
+        TestHost.waitFor {
+            runBlocking { VideoService.shared.fetchVideo("v-12") }.let { it.likes == 1L && it.dislikes == 1L && it.userLiked == true }
+        }
+        TestHost.clickIcon(rule, "Report", 0)
+        rule.onNodeWithText("0").assertExists()
+    }
+
+    @Test
+    fun reportAsksThenLogs() {
+        details("v-4")
+        click("Report")
+        click("Cancel")
+        assertTrue(TestHost.events().none { "video_reported" in it })
+        click("Report")
+        click("Confirm")
+        assertTrue(TestHost.events().any { it.startsWith("event video_reported {videoId=v-4") })
+    }
+
+    @Test
+    fun youtubeIdGivesTheYoutubePlayer() {
+        details("v-2")
+        assertTrue(findView<YouTubePlayerView>() != null)
+        assertTrue(findView<VideoView>() == null)
+    }
+
+    @Test
+    fun urlPlayerControlsPlayPauseAndSeek() {
+        val video = runBlocking { VideoService.shared.fetchVideo("v-4") }
+        val player = VideoPlayerViewModel(video)
+        rule.setContent { Box(Modifier.fillMaxWidth().height(220.dp)) { VideoPlayerView(player) } }
+        val videoView = findView<VideoView>()!!
+        val shadow = shadowOf(videoView)
+        assertEquals("https://media.example/v-4.mp4", shadow.videoURIString)
+        shadow.setDuration(200_000)
+        rule.runOnUiThread { shadow.onPreparedListener.onPrepared(null) }
+        waitForText("0:00 / 3:20")
+        val icons = rule.onAllNodes(hasClickAction())
+        val playButton = icons.fetchSemanticsNodes().withIndex()
+            .filter { it.value.boundsInRoot.height < 100 }.minBy { it.value.boundsInRoot.top }.index
+        icons[playButton].performClick()
+        assertEquals(ShadowVideoView.START, shadow.currentVideoState)
+        icons[playButton].performClick()
+        assertEquals(ShadowVideoView.PAUSE, shadow.currentVideoState)
+        rule.onRoot().performTouchInput { doubleClick(Offset(width * 0.9f, 60.dp.toPx())) }
+        waitForText("0:10 / 3:20")
+        assertEquals(10_000, videoView.currentPosition)
+    }
+
+    @Test
+    fun commentsShowExpandAndAcceptANewOne() {
+        newUser()
+        details("v-1")
+        waitForText("Loved the ending!")
+        rule.onNodeWithText("Who else cried?").assertDoesNotExist()
+        TestHost.clickIcon(rule, "Comments", 0)
+        waitForText("Who else cried?")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("What a story")
+        rule.waitForIdle()
+        TestHost.clickIcon(rule, "Leave your comment here...".let { "What a story" }, 1)
+        waitForText("What a story")
+        assertTrue(runBlocking { VideoService.shared.fetchComments("v-1", PaginationData(1, 10)) }.data.any { it.text == "What a story" })
+    }
+
+    @Test
+    fun openedCommentShowsRepliesAndTakesOne() {
+        newUser()
+        details("v-1")
+        TestHost.clickIcon(rule, "Comments", 0)
+        waitForText("1 answer")
+        click("1 answer")
+        waitForText("Me too.")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("Same here")
+        rule.waitForIdle()
+        TestHost.clickIcon(rule, "Same here", 1)
+        waitForText("Same here")
+    }
+
+    @Test
+    fun commentLikeDislikeAndReportOrBlockUser() {
+        newUser()
+        details("v-1")
+        TestHost.clickIcon(rule, "Comments", 0)
+        waitForText("1 answer")
+        click("1 answer")
+        waitForText("Me too.")
+        TestHost.clickIcon(rule, "0", 0)
+        TestHost.waitFor {
+            runBlocking { VideoService.shared.fetchComments("v-1", PaginationData(1, 10)) }.data.first { it.id == "c-1" }.userLiked == true
+        }
+        TestHost.clickIcon(rule, "Alex Rivers", 0)
+        click("Report this user")
+        click("Confirm")
+        TestHost.clickIcon(rule, "Alex Rivers", 0)
+        click("Block this user")
+        click("Confirm")
+        val events = TestHost.events()
+        assertTrue(events.any { it.startsWith("event user_reported") && "reportedUser=u-1" in it })
+        assertTrue(events.any { it.startsWith("event user_blocked") && "blockedUser=u-1" in it })
+    }
+}
