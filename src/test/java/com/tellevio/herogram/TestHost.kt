@@ -13,7 +13,11 @@ import com.facebook.FacebookSdk
 import com.tellevio.herogram.login.AuthService
 import com.tellevio.herogram.login.LoginResponse
 import com.tellevio.herogram.login.SocialSignInUser
+import com.tellevio.herogram.persistence.SharedPrefService
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -41,18 +45,38 @@ object TestHost {
             start()
         }
         System.setProperty("herogram.snapchat.url", snapchat.url("/").toString())
-        ApiServer().start().also { System.setProperty("herogram.api.url", it) }
+        val upstream = ApiServer().start()
+        val proxy = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    requests += request
+                    val body = request.body.readByteArray()
+                    val forwarded = Request.Builder().url(upstream + request.path!!.removePrefix("/"))
+                        .method(request.method!!, if (request.method == "GET") null else body.toRequestBody())
+                    request.headers.filter { it.first.lowercase() !in setOf("host", "content-length") }
+                        .forEach { forwarded.addHeader(it.first, it.second) }
+                    return OkHttpClient().newCall(forwarded.build()).execute()
+                        .use { MockResponse().setResponseCode(it.code).setBody(it.body!!.string()) }
+                }
+            }
+            start()
+        }
+        proxy.url("/").toString().also { System.setProperty("herogram.api.url", it) }
     }
+
+    /** Every request the app sent to the API, as the stand-in received it. */
+    val requests: MutableList<RecordedRequest> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** Signs a new user up through the app's AuthService, as the sign-up screen does. */
     fun signUp(platform: String, profileId: String, name: String = "Test User"): LoginResponse = runBlocking {
+        if (SharedPrefService.instance.get("gender") == null) SharedPrefService.instance.put("gender", "FEMALE")
         AuthService.shared.signUp(SocialSignInUser("token", profileId, name, "$profileId@example.com", null, platform))
     }
 
     fun start() {
         apiUrl
         AuthService.shared.logout()
-        ShadowLog.clear()
+        requests.clear()
     }
 
     /** What a device's merged manifest would do before a Facebook job: start the SDK. */

@@ -187,6 +187,7 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
         val profileId = body.get("profileId")?.takeIf { !it.isJsonNull }?.asString
         if (users.any { it.platform == platform && it.profileId == profileId }) throw ApiError(409, "User already exists")
         fun text(key: String) = body.get(key)?.takeIf { !it.isJsonNull }?.asString
+        if (text("gender") !in setOf("male", "female")) throw ApiError(400, "Gender is required")
         val user = User("u-${users.size + 1}", platform, profileId, text("email"), text("name") ?: "Herogram user",
             text("gender"), text("dob"), text("picture"), "non-premium")
         users += user

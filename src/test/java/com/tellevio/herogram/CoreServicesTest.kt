@@ -1,0 +1,107 @@
+package com.tellevio.herogram
+
+import com.tellevio.herogram.analytics.AnalyticsService
+import com.tellevio.herogram.config.AppRemoteConfig
+import com.tellevio.herogram.login.AuthApi
+import com.tellevio.herogram.login.AuthService
+import com.tellevio.herogram.login.LoginResponse
+import com.tellevio.herogram.login.SocialSignInUser
+import com.tellevio.herogram.account.UserService
+import com.tellevio.herogram.networking.APIException
+import com.tellevio.herogram.networking.async
+import com.tellevio.herogram.persistence.SharedPrefService
+import java.io.File
+import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+@RunWith(RobolectricTestRunner::class)
+class CoreServicesTest {
+    init { TestHost.start() }
+
+    private fun failure(block: suspend () -> Unit): String? = try {
+        runBlocking { block() }
+        fail("expected an APIException"); null
+    } catch (e: APIException) {
+        e.message
+    }
+
+    @Test
+    fun applicationStartSetsUpServicesAndLogsLaunch() {
+        assertNotNull(SharedPrefService.instance)
+        assertNotNull(AnalyticsService.shared.mixpanelAPI)
+        assertTrue(TestHost.events().any { it.startsWith("event app_launched") && "platform=Android" in it })
+        AnalyticsService.shared.logScreen("home")
+        assertTrue(TestHost.events().last().startsWith("event screen_view {screen_name=home}"))
+    }
+
+    @Test
+    fun sessionIsSavedRestoredRefreshedAndCleared() {
+        val response = TestHost.signUp("google", "core-${System.nanoTime()}")
+        assertEquals(response.token, SharedPrefService.instance.getObject("loginResponse", LoginResponse::class.java)!!.token)
+        assertEquals(response.token, AuthService().token)
+        val me = TestHost.requests.last()
+        assertEquals("/api/auth/signup", me.path)
+
+        runBlocking { UserService.shared.fetchProfile() }
+        assertEquals("Bearer ${response.token}", TestHost.requests.first { it.path == "/api/auth/me" }.getHeader("Authorization"))
+
+        runBlocking { AuthService.shared.refreshToken(response.refreshToken) }
+        val refresh = TestHost.requests.last { it.path == "/api/auth/refreshToken" }
+        assertEquals(listOf("Bearer ${response.refreshToken}"), refresh.headers.values("Authorization"))
+        assertNotEquals(response.token, AuthService.shared.token)
+
+        AuthService.shared.logout()
+        assertTrue(AuthService.shared.isGuestUser())
+        assertNull(AuthService().token)
+    }
+
+    @Test
+    fun loginOfAnUnknownAccountFailsWithTheServersMessage() {
+        val message = failure { AuthService.shared.login(SocialSignInUser("t", "nobody", null, null, null, "google")) }
+        assertEquals("No user found for this account. Please sign up first.", message)
+        assertTrue(AuthService.shared.isGuestUser())
+        assertEquals("Unauthorized", failure { UserService.shared.fetchProfile() })
+    }
+
+    @Test
+    fun connectionFailureHasAReadableMessage() {
+        val port = ServerSocket(0).use { it.localPort }
+        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:$port/")
+            .addConverterFactory(GsonConverterFactory.create()).build().create(AuthApi::class.java)
+        assertEquals("Could not connect to server. Please try after some time.", failure { api.refreshToken("Bearer x").async() })
+    }
+
+    @Test
+    fun remoteConfigActivatesFetchedValuesAndKeepsThemWhenAFetchFails() {
+        val values = File.createTempFile("remote-config", ".properties").apply { writeText("PauseSignUp=true\nPauseSignUpMessage=Paused\n") }
+        try {
+            System.setProperty("herogram.remoteConfig", values.path)
+            AppRemoteConfig.fetch()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue(AppRemoteConfig.pauseSignUp)
+            values.delete()
+            AppRemoteConfig.fetch()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue(AppRemoteConfig.pauseSignUp)
+            assertEquals("Paused", AppRemoteConfig.pauseSignUpMessage)
+        } finally {
+            System.clearProperty("herogram.remoteConfig")
+            AppRemoteConfig.fetch()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        assertEquals(false, AppRemoteConfig.pauseSignUp)
+        assertTrue(AppRemoteConfig.pauseSignUpMessage.startsWith("Sign-up is paused"))
+    }
+}
