@@ -9,7 +9,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import com.facebook.FacebookSdk
+import com.tellevio.herogram.account.UserService
 import com.tellevio.herogram.login.AuthService
 import com.tellevio.herogram.login.LoginResponse
 import com.tellevio.herogram.login.SocialSignInUser
@@ -77,6 +79,7 @@ object TestHost {
         apiUrl
         AuthService.shared.logout()
         requests.clear()
+        deliverPendingProfile()
     }
 
     /** What a device's merged manifest would do before a Facebook job: start the SDK. */
@@ -94,6 +97,19 @@ object TestHost {
         rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
             .fetchSemanticsNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
+    /**
+     * A profile that a previous test posted but whose main-looper message Robolectric dropped at
+     * that test's end would block every later post of the shared UserService: deliver it now.
+     */
+    private fun deliverPendingProfile() {
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        val liveProfile = UserService.shared.liveProfile()
+        if (pending.get(liveProfile) !== notSet) {
+            (LiveData::class.java.getDeclaredField("mPostValueRunnable").apply { isAccessible = true }.get(liveProfile) as Runnable).run()
+        }
+    }
+
     /** Runs the main looper until the condition holds, as the app waits for the server. */
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
@@ -102,6 +118,7 @@ object TestHost {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**
