@@ -100,7 +100,7 @@ class AccountTest {
         val name = rule.onAllNodesWithText("Jamie Doe").onFirst().fetchSemanticsNode().boundsInRoot
         val buttons = rule.onAllNodes(hasClickAction())
         buttons[buttons.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.right < name.left }].performClick()
-        val image = File.createTempFile("avatar", ".png")
+        val image = File.createTempFile("avatar", ".png").apply { deleteOnExit() }
         image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val crop = shadowOf(rule.activity).nextStartedActivityForResult
         val result = CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)

@@ -85,7 +85,7 @@ class CoreServicesTest {
 
     @Test
     fun remoteConfigActivatesFetchedValuesAndKeepsThemWhenAFetchFails() {
-        val values = File.createTempFile("remote-config", ".properties").apply { writeText("PauseSignUp=true\nPauseSignUpMessage=Paused\n") }
+        val values = File.createTempFile("remote-config", ".properties").apply { deleteOnExit(); writeText("PauseSignUp=true\nPauseSignUpMessage=Paused\n") }
         try {
             System.setProperty("herogram.remoteConfig", values.path)
             AppRemoteConfig.fetch()

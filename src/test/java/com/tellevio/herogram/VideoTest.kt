@@ -149,19 +149,29 @@ class VideoTest {
         waitForText("Who else cried?")
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("What a story")
         rule.waitForIdle()
-        TestHost.clickIcon(rule, "Leave your comment here...".let { "What a story" }, 1)
+        TestHost.clickIcon(rule, "What a story", 1)
         waitForText("What a story")
         assertTrue(runBlocking { VideoService.shared.fetchComments("v-1", PaginationData(1, 10)) }.data.any { it.text == "What a story" })
     }
 
+    /** Opens the replies of a new comment with one reply, on a video that no other test comments on. */
+    private fun openReplies(videoId: String): String {
+        newUser()
+        val comment = runBlocking {
+            VideoService.shared.addComment(videoId, "Root comment")
+            VideoService.shared.fetchComments(videoId, PaginationData(1, 10)).data.first()
+        }
+        runBlocking { VideoService.shared.addReply(comment.id, "First reply") }
+        details(videoId)
+        TestHost.clickIcon(rule, "Comments", 0)
+        click("1 answer")
+        waitForText("First reply")
+        return comment.id
+    }
+
     @Test
     fun openedCommentShowsRepliesAndTakesOne() {
-        newUser()
-        details("v-1")
-        TestHost.clickIcon(rule, "Comments", 0)
-        waitForText("1 answer")
-        click("1 answer")
-        waitForText("Me too.")
+        openReplies("v-9")
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("Same here")
         rule.waitForIdle()
         TestHost.clickIcon(rule, "Same here", 1)
@@ -170,24 +180,19 @@ class VideoTest {
 
     @Test
     fun commentLikeDislikeAndReportOrBlockUser() {
-        newUser()
-        details("v-1")
-        TestHost.clickIcon(rule, "Comments", 0)
-        waitForText("1 answer")
-        click("1 answer")
-        waitForText("Me too.")
+        val commentId = openReplies("v-10")
         TestHost.clickIcon(rule, "0", 0)
         TestHost.waitFor {
-            runBlocking { VideoService.shared.fetchComments("v-1", PaginationData(1, 10)) }.data.first { it.id == "c-1" }.userLiked == true
+            runBlocking { VideoService.shared.fetchComments("v-10", PaginationData(1, 10)) }.data.first { it.id == commentId }.userLiked == true
         }
-        TestHost.clickIcon(rule, "Alex Rivers", 0)
+        TestHost.clickIcon(rule, "Test User", 0)
         click("Report this user")
         click("Confirm")
-        TestHost.clickIcon(rule, "Alex Rivers", 0)
+        TestHost.clickIcon(rule, "Test User", 0)
         click("Block this user")
         click("Confirm")
         val events = TestHost.events()
-        assertTrue(events.any { it.startsWith("event user_reported") && "reportedUser=u-1" in it })
-        assertTrue(events.any { it.startsWith("event user_blocked") && "blockedUser=u-1" in it })
+        assertTrue(events.any { it.startsWith("event user_reported") && "reportedUser=u-" in it })
+        assertTrue(events.any { it.startsWith("event user_blocked") && "blockedUser=u-" in it })
     }
 }

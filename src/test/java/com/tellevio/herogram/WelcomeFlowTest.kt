@@ -109,7 +109,7 @@ class WelcomeFlowTest {
 
     @Test
     fun pausedSignUpTakesEmailOnce() {
-        val values = File.createTempFile("remote-config", ".properties").apply { writeText("PauseSignUp=true\nPauseSignUpMessage=Back soon\n") }
+        val values = File.createTempFile("remote-config", ".properties").apply { deleteOnExit(); writeText("PauseSignUp=true\nPauseSignUpMessage=Back soon\n") }
         System.setProperty("herogram.remoteConfig", values.path)
         try {
             AppRemoteConfig.fetch()

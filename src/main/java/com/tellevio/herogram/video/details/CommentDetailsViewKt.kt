@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tellevio.herogram.ui.widgets.DashedLine
 import com.tellevio.herogram.video.services.CommentItem
@@ -38,8 +39,10 @@ fun CommentDetailsView(
     // Reading replies through the delegate recomposes the list whenever the view model publishes
     // new replies.
     val replies by viewModel.replies
+    val listState = rememberLazyListState()
+    MutableLiveData(listState.firstVisibleItemIndex).observe(lifecycleOwner) { viewModel.onNextPage(it) }
     LazyColumn(
-        state = rememberLazyListState(),
+        state = listState,
     ) {
         item {
             Column(
