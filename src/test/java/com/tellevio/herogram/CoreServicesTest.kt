@@ -2,10 +2,13 @@ package com.tellevio.herogram
 
 import com.tellevio.herogram.analytics.AnalyticsService
 import com.tellevio.herogram.config.AppRemoteConfig
+import androidx.test.core.app.ActivityScenario
+import com.tellevio.herogram.landing.LandingActivity
 import com.tellevio.herogram.login.AuthApi
 import com.tellevio.herogram.login.AuthService
 import com.tellevio.herogram.login.LoginResponse
 import com.tellevio.herogram.login.SocialSignInUser
+import com.tellevio.herogram.login.WelcomeActivity
 import com.tellevio.herogram.account.UserService
 import com.tellevio.herogram.networking.APIException
 import com.tellevio.herogram.networking.async
@@ -22,6 +25,7 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -103,5 +107,20 @@ class CoreServicesTest {
         }
         assertEquals(false, AppRemoteConfig.pauseSignUp)
         assertTrue(AppRemoteConfig.pauseSignUpMessage.startsWith("Sign-up is paused"))
+    }
+
+    @Test
+    fun storedLoginSkipsWelcomeAndAnExpiredTokenIsRefreshedOnResume() {
+        val response = TestHost.signUp("google", "resume-${System.nanoTime()}")
+        val app = RuntimeEnvironment.getApplication()
+        ActivityScenario.launch(WelcomeActivity::class.java)
+        assertEquals(LandingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        AuthService::class.java.getDeclaredField("loginResponse")
+            .apply { isAccessible = true }.set(AuthService.shared, response.copy(expiresAt = 1))
+        ActivityScenario.launch(LandingActivity::class.java).use {
+            TestHost.waitFor { AuthService.shared.token != response.token }
+        }
+        assertEquals(AuthService.shared.token, SharedPrefService.instance.getObject("loginResponse", LoginResponse::class.java)!!.token)
     }
 }
