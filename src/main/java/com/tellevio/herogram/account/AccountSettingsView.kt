@@ -40,7 +40,6 @@ import com.tellevio.herogram.ui.widgets.Image
 import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.PrimaryButton
 import com.tellevio.herogram.ui.widgets.Space
-import java.util.Locale
 
 @Composable
 fun AccountSettingsView(viewModel: AccountSettingsViewModel) {
