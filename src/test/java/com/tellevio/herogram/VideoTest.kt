@@ -164,6 +164,7 @@ class VideoTest {
         runBlocking { VideoService.shared.addReply(comment.id, "First reply") }
         details(videoId)
         TestHost.clickIcon(rule, "Comments", 0)
+        waitForText("1 answer")
         click("1 answer")
         waitForText("First reply")
         return comment.id
