@@ -43,7 +43,6 @@ import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.PrimaryButton
 import com.tellevio.herogram.ui.widgets.Space
 import com.tellevio.herogram.ui.widgets.VerticalLine
-import com.tellevio.herogram.ui.widgets.VerticalLine
 import java.util.Calendar
 import java.util.Date
 
