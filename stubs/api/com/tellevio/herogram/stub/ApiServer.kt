@@ -115,7 +115,7 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
             method == "GET" && path == listOf("api", "auth", "me") -> data(profile(me()))
             method == "PUT" && path == listOf("api", "users", "update") -> {
                 val body = json()
-                body.get("name")?.takeIf { !it.isJsonNull }?.asString?.let { me().name = it }
+                body.text("name")?.let { me().name = it }
                 body.getAsJsonObject("notifications")?.let { n -> me().notifications = NOTIFICATION_KEYS.associateWith { n.get(it)?.asBoolean ?: false } }
                 data(profile(me()))
             }
@@ -184,19 +184,19 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
 
     private fun signUp(body: JsonObject): Any {
         val platform = body.get("platform")?.asString ?: throw ApiError(400, "Platform is required")
-        val profileId = body.get("profileId")?.takeIf { !it.isJsonNull }?.asString
+        val profileId = body.text("profileId")
         if (users.any { it.platform == platform && it.profileId == profileId }) throw ApiError(409, "User already exists")
-        fun text(key: String) = body.get(key)?.takeIf { !it.isJsonNull }?.asString
-        if (text("gender") !in setOf("male", "female")) throw ApiError(400, "Gender is required")
-        val user = User("u-${users.size + 1}", platform, profileId, text("email"), text("name") ?: "Herogram user",
-            text("gender"), text("dob"), text("picture"), "non-premium")
+        val gender = body.text("gender")
+        if (gender !in setOf("male", "female")) throw ApiError(400, "Gender is required")
+        val user = User("u-${users.size + 1}", platform, profileId, body.text("email"), body.text("name") ?: "Herogram user",
+            gender, body.text("dob"), body.text("picture"), "non-premium")
         users += user
         return newSession(user.id)
     }
 
     private fun login(body: JsonObject): Any {
         val platform = body.get("platform")?.asString
-        val profileId = body.get("profileId")?.takeIf { !it.isJsonNull }?.asString
+        val profileId = body.text("profileId")
         val user = users.firstOrNull { it.platform == platform && it.profileId == profileId }
             ?: throw ApiError(404, "No user found for this account. Please sign up first.")
         return newSession(user.id)
@@ -213,6 +213,9 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
         if (text.isEmpty()) throw ApiError(400, "Comment text is required")
         return Comment("c-${UUID.randomUUID()}", videoId, parentId, userId, text, Date())
     }
+
+    /** A string field, or null where it is missing or JSON null. */
+    private fun JsonObject.text(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asString
 
     private fun toggle(set: MutableSet<String>, userId: String) {
         if (!set.remove(userId)) set.add(userId)
