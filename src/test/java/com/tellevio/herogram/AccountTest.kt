@@ -19,20 +19,17 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.canhub.cropper.CropImage
-import com.tellevio.herogram.account.ProfileNotificationSettings
 import com.tellevio.herogram.account.UserProfile
 import com.tellevio.herogram.account.UserService
 import com.tellevio.herogram.account.billing.SubscriptionHandler
 import com.tellevio.herogram.landing.LandingActivity
 import com.tellevio.herogram.login.AuthService
-import com.tellevio.herogram.login.Gender
 import com.tellevio.herogram.login.WelcomeActivity
 import com.tellevio.herogram.persistence.SharedPrefService
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,22 +45,13 @@ class AccountTest {
     @get:Rule
     val rule = createAndroidComposeRule<LandingActivity>()
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun click(text: String) {
-        rule.onAllNodesWithText(text).onFirst().performClick()
-        rule.waitForIdle()
-    }
-
     private fun signedInAccount(): UserProfile {
         SharedPrefService.instance.put("gender", "MALE")
         SharedPrefService.instance.put("dateOfBirth", "1998-03-07")
         TestHost.signUp("google", "account-${System.nanoTime()}", "Jamie Doe")
         val profile = runBlocking { UserService.shared.fetchProfile() }
-        click("Account")
-        waitForText("Jamie Doe")
+        rule.click("Account")
+        rule.waitForText("Jamie Doe")
         return profile
     }
 
@@ -71,8 +59,8 @@ class AccountTest {
 
     @Test
     fun guestIsOfferedSignInWhichLeadsToWelcome() {
-        click("Account")
-        click("SIGN IN OR SIGN UP")
+        rule.click("Account")
+        rule.click("SIGN IN OR SIGN UP")
         assertEquals(WelcomeActivity::class.java.name, startedActivity())
     }
 
@@ -118,12 +106,12 @@ class AccountTest {
     @Test
     fun logoutAsksThenClearsSession() {
         signedInAccount()
-        click("Log out")
-        click("Cancel")
+        rule.click("Log out")
+        rule.click("Cancel")
         assertTrue(!AuthService.shared.isGuestUser())
-        click("Log out")
+        rule.click("Log out")
         rule.onNodeWithText("Do you want to sign out?").assertExists()
-        click("Confirm")
+        rule.click("Confirm")
         assertTrue(AuthService.shared.isGuestUser())
         assertEquals(null, SharedPrefService.instance.get("loginResponse"))
         assertEquals(WelcomeActivity::class.java.name, startedActivity())
@@ -132,15 +120,15 @@ class AccountTest {
     @Test
     fun subscriptionPopupTakesPromoCodes() {
         signedInAccount()
-        click("TRY FOR FREE")
-        waitForText("UPGRADE NOW")
+        rule.click("TRY FOR FREE")
+        rule.waitForText("UPGRADE NOW")
         rule.onNodeWithText("UPGRADE NOW").assertIsNotEnabled()
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("month1")
-        click("APPLY")
-        waitForText("Offer applied: 1 month free trial")
+        rule.click("APPLY")
+        rule.waitForText("Offer applied: 1 month free trial")
         rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("old2020")
-        click("APPLY")
-        waitForText("Invalid promo code")
+        rule.click("APPLY")
+        rule.waitForText("Invalid promo code")
     }
 
     @Test
@@ -150,8 +138,8 @@ class AccountTest {
         SubscriptionHandler.dequePendingPurchase(lapsed)
         TestHost.waitFor { SharedPrefService.instance.getBoolean(SubscriptionHandler.roleDowngradedKey) }
         assertEquals("non-premium", runBlocking { UserService.shared.fetchProfile() }.role)
-        click("Home")
-        click("Account")
-        waitForText("RESTORE PREMIUM")
+        rule.click("Home")
+        rule.click("Account")
+        rule.waitForText("RESTORE PREMIUM")
     }
 }

@@ -27,10 +27,6 @@ class BrowseTest {
 
     private fun landing() = ActivityScenario.launch(LandingActivity::class.java)
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
     /** Clicks the first node with the text that is on screen. */
     private fun click(text: String) {
         val nodes = rule.onAllNodesWithText(text)
@@ -43,58 +39,58 @@ class BrowseTest {
     fun tabsSwitch() {
         TestHost.signUp("google", "tabs-${System.nanoTime()}")
         landing().use {
-            waitForText("NEW RELEASES")
+            rule.waitForText("NEW RELEASES")
             click("New releases")
-            waitForText("New Releases")
+            rule.waitForText("New Releases")
             click("History")
             rule.onNodeWithText("New Releases").assertDoesNotExist()
             click("Account")
-            waitForText("Notification settings")
+            rule.waitForText("Notification settings")
             click("Home")
-            waitForText("NEW RELEASES")
+            rule.waitForText("NEW RELEASES")
         }
     }
 
     @Test
     fun homeShowsPagerAndPlaylistRows() {
         landing().use {
-            waitForText("Hero of the Night Shift")
-            waitForText("TRENDING")
-            waitForText("HEROES")
+            rule.waitForText("Hero of the Night Shift")
+            rule.waitForText("TRENDING")
+            rule.waitForText("HEROES")
             rule.onAllNodesWithText("Hero of the Night Shift").onFirst().performTouchInput { swipeLeft() }
-            waitForText("I Was Raised by Wolves")
+            rule.waitForText("I Was Raised by Wolves")
         }
     }
 
     @Test
     fun searchFindsAndOpensAVideo() {
         landing().use {
-            waitForText("NEW RELEASES")
+            rule.waitForText("NEW RELEASES")
             click("Search...")
             rule.onNode(androidx.compose.ui.test.hasSetTextAction()).performTextInput("wolves")
-            waitForText("I Was Raised by Wolves")
+            rule.waitForText("I Was Raised by Wolves")
             rule.onNodeWithText("Classic Story 6").assertDoesNotExist()
             click("I Was Raised by Wolves")
-            waitForText("Report")
+            rule.waitForText("Report")
         }
     }
 
     @Test
     fun searchCancelGoesBack() {
         landing().use {
-            waitForText("NEW RELEASES")
+            rule.waitForText("NEW RELEASES")
             click("Search...")
             click("Cancel")
-            waitForText("TRENDING")
+            rule.waitForText("TRENDING")
         }
     }
 
     @Test
     fun premiumVideoOpensSubscriptionPopup() {
         landing().use {
-            waitForText("Hero of the Night Shift")
+            rule.waitForText("Hero of the Night Shift")
             click("Hero of the Night Shift")
-            waitForText("UPGRADE NOW")
+            rule.waitForText("UPGRADE NOW")
         }
     }
 
@@ -102,9 +98,9 @@ class BrowseTest {
     fun newReleasesListOpensDetails() {
         landing().use {
             click("New releases")
-            waitForText("I Was Raised by Wolves")
+            rule.waitForText("I Was Raised by Wolves")
             click("I Was Raised by Wolves")
-            waitForText("Report")
+            rule.waitForText("Report")
         }
     }
 
@@ -114,9 +110,9 @@ class BrowseTest {
         runBlocking { VideoService.shared.markAsWatched("v-4") }
         landing().use {
             click("History")
-            waitForText("I Was Raised by Wolves")
+            rule.waitForText("I Was Raised by Wolves")
             click("I Was Raised by Wolves")
-            waitForText("Report")
+            rule.waitForText("Report")
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.tellevio.herogram
 
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.tellevio.herogram.account.HistoryItem
 import com.tellevio.herogram.account.NotificationSetting
 import com.tellevio.herogram.account.OfferItem
 import com.tellevio.herogram.account.ProfileNotificationSettings

@@ -135,3 +135,14 @@ object TestHost {
         rule.waitForIdle()
     }
 }
+
+/** Waits, as the app waits for the server, until some node shows the text. */
+fun ComposeTestRule.waitForText(text: String) = waitUntil(10_000) {
+    onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** Clicks the first node that shows the text, then lets the screen settle. */
+fun ComposeTestRule.click(text: String) {
+    onAllNodesWithText(text).onFirst().performClick()
+    waitForIdle()
+}

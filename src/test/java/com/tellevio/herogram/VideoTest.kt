@@ -11,8 +11,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.hasClickAction
@@ -55,16 +53,7 @@ class VideoTest {
 
     private fun details(videoId: String) {
         rule.setContent { VideoDetailsView(rememberNavController(), videoId) }
-        waitForText("Report")
-    }
-
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun click(text: String) {
-        rule.onAllNodesWithText(text).onFirst().performClick()
-        rule.waitForIdle()
+        rule.waitForText("Report")
     }
 
     private fun views(view: View = rule.activity.window.decorView): List<View> =
@@ -101,11 +90,11 @@ class VideoTest {
     @Test
     fun reportAsksThenLogs() {
         details("v-4")
-        click("Report")
-        click("Cancel")
+        rule.click("Report")
+        rule.click("Cancel")
         assertTrue(TestHost.events().none { "video_reported" in it })
-        click("Report")
-        click("Confirm")
+        rule.click("Report")
+        rule.click("Confirm")
         assertTrue(TestHost.events().any { it.startsWith("event video_reported {videoId=v-4") })
     }
 
@@ -126,7 +115,7 @@ class VideoTest {
         assertEquals("https://media.example/v-4.mp4", shadow.videoURIString)
         shadow.setDuration(200_000)
         rule.runOnUiThread { shadow.onPreparedListener.onPrepared(null) }
-        waitForText("0:00 / 3:20")
+        rule.waitForText("0:00 / 3:20")
         val icons = rule.onAllNodes(hasClickAction())
         val playButton = icons.fetchSemanticsNodes().withIndex()
             .filter { it.value.boundsInRoot.height < 100 }.minBy { it.value.boundsInRoot.top }.index
@@ -135,7 +124,7 @@ class VideoTest {
         icons[playButton].performClick()
         assertEquals(ShadowVideoView.PAUSE, shadow.currentVideoState)
         rule.onRoot().performTouchInput { doubleClick(Offset(width * 0.9f, 60.dp.toPx())) }
-        waitForText("0:10 / 3:20")
+        rule.waitForText("0:10 / 3:20")
         assertEquals(10_000, videoView.currentPosition)
     }
 
@@ -143,14 +132,14 @@ class VideoTest {
     fun commentsShowExpandAndAcceptANewOne() {
         newUser()
         details("v-1")
-        waitForText("Loved the ending!")
+        rule.waitForText("Loved the ending!")
         rule.onNodeWithText("Who else cried?").assertDoesNotExist()
         TestHost.clickIcon(rule, "Comments", 0)
-        waitForText("Who else cried?")
+        rule.waitForText("Who else cried?")
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("What a story")
         rule.waitForIdle()
         TestHost.clickIcon(rule, "What a story", 1)
-        waitForText("What a story")
+        rule.waitForText("What a story")
         assertTrue(runBlocking { VideoService.shared.fetchComments("v-1", PaginationData(1, 10)) }.data.any { it.text == "What a story" })
     }
 
@@ -164,9 +153,9 @@ class VideoTest {
         runBlocking { VideoService.shared.addReply(comment.id, "First reply") }
         details(videoId)
         TestHost.clickIcon(rule, "Comments", 0)
-        waitForText("1 answer")
-        click("1 answer")
-        waitForText("First reply")
+        rule.waitForText("1 answer")
+        rule.click("1 answer")
+        rule.waitForText("First reply")
         return comment.id
     }
 
@@ -176,7 +165,7 @@ class VideoTest {
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("Same here")
         rule.waitForIdle()
         TestHost.clickIcon(rule, "Same here", 1)
-        waitForText("Same here")
+        rule.waitForText("Same here")
     }
 
     @Test
@@ -187,11 +176,11 @@ class VideoTest {
             runBlocking { VideoService.shared.fetchComments("v-10", PaginationData(1, 10)) }.data.first { it.id == commentId }.userLiked == true
         }
         TestHost.clickIcon(rule, "Test User", 0)
-        click("Report this user")
-        click("Confirm")
+        rule.click("Report this user")
+        rule.click("Confirm")
         TestHost.clickIcon(rule, "Test User", 0)
-        click("Block this user")
-        click("Confirm")
+        rule.click("Block this user")
+        rule.click("Confirm")
         val events = TestHost.events()
         assertTrue(events.any { it.startsWith("event user_reported") && "reportedUser=u-" in it })
         assertTrue(events.any { it.startsWith("event user_blocked") && "blockedUser=u-" in it })
