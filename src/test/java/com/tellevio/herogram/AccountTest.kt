@@ -3,6 +3,7 @@ package com.tellevio.herogram
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -29,6 +30,8 @@ import com.tellevio.herogram.persistence.SharedPrefService
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -94,6 +97,9 @@ class AccountTest {
         val result = CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)
         shadowOf(rule.activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
         TestHost.waitFor { runBlocking { UserService.shared.fetchProfile() }.picture != null }
+        val url = runBlocking { UserService.shared.fetchProfile() }.profileUrl()!!
+        val served = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+        assertEquals(8, BitmapFactory.decodeByteArray(served, 0, served.size).width)
     }
 
     @Test

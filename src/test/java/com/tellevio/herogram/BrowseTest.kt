@@ -95,17 +95,19 @@ class BrowseTest {
     }
 
     @Test
-    fun newReleasesListOpensDetails() {
+    fun newReleasesListOpensDetailsAndItsSearch() {
         landing().use {
             click("New releases")
             rule.waitForText("I Was Raised by Wolves")
             click("I Was Raised by Wolves")
             rule.waitForText("Report")
+            click("Search...")
+            rule.waitForText("Cancel")
         }
     }
 
     @Test
-    fun historyListsWatchedVideosAndOpensDetails() {
+    fun historyListsWatchedVideosAndOpensDetailsAndItsSearch() {
         TestHost.signUp("google", "history-${System.nanoTime()}")
         runBlocking { VideoService.shared.markAsWatched("v-4") }
         landing().use {
@@ -113,6 +115,8 @@ class BrowseTest {
             rule.waitForText("I Was Raised by Wolves")
             click("I Was Raised by Wolves")
             rule.waitForText("Report")
+            click("Search...")
+            rule.waitForText("Cancel")
         }
     }
 }

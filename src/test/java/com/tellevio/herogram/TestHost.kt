@@ -69,7 +69,10 @@ object TestHost {
     /** Every request the app sent to the API, as the stand-in received it. */
     val requests: MutableList<RecordedRequest> = java.util.Collections.synchronizedList(mutableListOf())
 
-    /** Signs a new user up through the app's AuthService, as the sign-up screen does. */
+    /**
+     * Signs a new user up through the app's AuthService, as the sign-up screen does after the user
+     * info screen, which always saves a gender.
+     */
     fun signUp(platform: String, profileId: String, name: String = "Test User"): LoginResponse = runBlocking {
         if (SharedPrefService.instance.get("gender") == null) SharedPrefService.instance.put("gender", "FEMALE")
         AuthService.shared.signUp(SocialSignInUser("token", profileId, name, "$profileId@example.com", null, platform))

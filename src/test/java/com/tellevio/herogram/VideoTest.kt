@@ -161,11 +161,13 @@ class VideoTest {
 
     @Test
     fun openedCommentShowsRepliesAndTakesOne() {
-        openReplies("v-9")
+        val commentId = openReplies("v-9")
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("Same here")
         rule.waitForIdle()
         TestHost.clickIcon(rule, "Same here", 1)
-        rule.waitForText("Same here")
+        TestHost.waitFor {
+            runBlocking { VideoService.shared.fetchReplies(commentId, PaginationData(1, 10)) }.data.any { it.text == "Same here" }
+        }
     }
 
     @Test

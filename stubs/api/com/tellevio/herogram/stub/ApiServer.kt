@@ -2,6 +2,7 @@
 // AuthApi, UsersApi, PlaylistApi, VideoApi and OffersApi call, on the JDK's HTTP server, with
 // in-memory state seeded from stubs/api/seed.json. Errors are {"error": "..."} with a 4xx status.
 // A change of role to premium needs a purchase that only the store can verify, so it is refused.
+// An uploaded photo is kept in memory and served back at /photos/{name}.
 package com.tellevio.herogram.stub
 
 import com.google.gson.Gson
@@ -52,7 +53,9 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
     private val offers = mutableListOf<Offer>()
     private val sessions = mutableListOf<Session>()
     private val history = mutableMapOf<String, MutableList<String>>()
+    private val photos = mutableMapOf<String, ByteArray>()
     private var server: HttpServer? = null
+    private var baseUrl = ""
 
     init {
         val seed = gson.fromJson(seedFile.readText(), Seed::class.java)
@@ -69,7 +72,8 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
         http.createContext("/") { exchange -> handle(exchange) }
         http.start()
         server = http
-        return "http://127.0.0.1:${http.address.port}/"
+        baseUrl = "http://127.0.0.1:${http.address.port}/"
+        return baseUrl
     }
 
     fun stop() {
@@ -84,8 +88,8 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
         } catch (e: Exception) {
             400 to mapOf("error" to (e.message ?: "Bad request"))
         }
-        val bytes = (if (body == Unit) "" else gson.toJson(body)).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = body as? ByteArray ?: (if (body == Unit) "" else gson.toJson(body)).toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (body is ByteArray) "image/jpeg" else "application/json")
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
         exchange.close()
@@ -128,11 +132,15 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
                 data(profile(me()))
             }
             method == "PUT" && path == listOf("api", "users", "photo") -> {
-                val upload = exchange.requestBody.readBytes()
-                if (!String(upload, Charsets.ISO_8859_1).contains("name=\"photo\"")) throw ApiError(400, "No photo")
-                me().picture = "${me().id}-${UUID.randomUUID()}.jpeg"
+                val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")
+                val upload = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1)
+                val part = upload.split("--$boundary").firstOrNull { it.contains("name=\"photo\"") } ?: throw ApiError(400, "No photo")
+                val name = "${me().id}-${UUID.randomUUID()}.jpeg"
+                photos[name] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+                me().picture = "${baseUrl}photos/$name"
                 Unit
             }
+            method == "GET" && path.size == 2 && path[0] == "photos" -> photos[path[1]] ?: throw ApiError(404, "Photo not found")
             method == "GET" && path == listOf("api", "users", "history") ->
                 page(history[me().id].orEmpty().map { mapOf("video" to video(videos.getValue(it), user)) })
             method == "GET" && path == listOf("api", "playlists") ->
@@ -186,10 +194,8 @@ class ApiServer(seedFile: File = File("stubs/api/seed.json")) {
         val platform = body.get("platform")?.asString ?: throw ApiError(400, "Platform is required")
         val profileId = body.text("profileId")
         if (users.any { it.platform == platform && it.profileId == profileId }) throw ApiError(409, "User already exists")
-        val gender = body.text("gender")
-        if (gender !in setOf("male", "female")) throw ApiError(400, "Gender is required")
         val user = User("u-${users.size + 1}", platform, profileId, body.text("email"), body.text("name") ?: "Herogram user",
-            gender, body.text("dob"), body.text("picture"), "non-premium")
+            body.text("gender"), body.text("dob"), body.text("picture"), "non-premium")
         users += user
         return newSession(user.id)
     }

@@ -32,6 +32,7 @@ import com.tellevio.herogram.utils.animatedComposable
 import com.tellevio.herogram.newreleases.ListingItem
 import com.tellevio.herogram.video.details.VideoDetailsRoute
 import com.tellevio.herogram.video.details.showVideo
+import com.tellevio.herogram.video.search.SearchVideoView
 
 @Composable
 fun HistoryView(viewModel: HistoryViewModel) {
@@ -51,6 +52,9 @@ fun HistoryView(viewModel: HistoryViewModel) {
             arguments = listOf(navArgument("id") { })
         ) {
             VideoDetailsRoute(controller)
+        }
+        animatedComposable(route = "searchVideo") {
+            SearchVideoView(controller)
         }
     }
 }

@@ -70,6 +70,7 @@ fun PauseSignUpView(navController: NavController) {
             modifier = Modifier.fillMaxWidth(),
             placeholder = "Email",
             singleLine = true,
+            darkBg = true,
             onValueChange = {
                 email = it
             }

@@ -32,6 +32,7 @@ import com.tellevio.herogram.ui.widgets.VSpace
 import com.tellevio.herogram.utils.animatedComposable
 import com.tellevio.herogram.video.details.VideoDetailsRoute
 import com.tellevio.herogram.video.details.showVideo
+import com.tellevio.herogram.video.search.SearchVideoView
 
 /**
  * The view model observes this lifecycle, so it receives lifecycle events while the screen is
@@ -52,6 +53,9 @@ fun NewReleasesView(
         // whether or not an id is supplied.
         animatedComposable("videoDetails?id={id}", listOf(navArgument("id") { type = NavType.StringType })) {
             VideoDetailsRoute(navController)
+        }
+        animatedComposable("searchVideo") {
+            SearchVideoView(navController)
         }
     }
 }

@@ -25,10 +25,11 @@ fun CommentDetailsView(
     commentActionHolder: CommentActionHolder
 ) {
     // Keying by comment id gives each comment its own view model, so opening another comment never
-    // reuses this comment's replies.
+    // reuses this comment's replies; the prefix keeps it apart from SingleCommentView's model,
+    // which is keyed by the bare id in the same store.
     val viewModel = viewModel(
         modelClass = CommentDetailsViewModel::class.java,
-        key = comment.id,
+        key = "details-${comment.id}",
         factory = CommentDetailsViewModelFactory(comment, commentActionHolder),
     )
     val lifecycleOwner = LocalLifecycleOwner.current
