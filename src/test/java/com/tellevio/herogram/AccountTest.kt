@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
@@ -80,7 +82,9 @@ class AccountTest {
         signedInAccount()
         TestHost.clickIcon(rule, "Jamie Doe", 0)
         rule.onNode(hasSetTextAction()).performTextReplacement("Jamie Hero")
-        rule.onNode(hasSetTextAction()).performImeAction()
+        // The screen recomposes under the name being edited.
+        rule.click("TRY FOR FREE")
+        rule.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
         TestHost.waitFor { runBlocking { UserService.shared.fetchProfile() }.name == "Jamie Hero" }
     }
 
@@ -91,10 +95,12 @@ class AccountTest {
         val name = rule.onAllNodesWithText("Jamie Doe").onFirst().fetchSemanticsNode().boundsInRoot
         val buttons = rule.onAllNodes(hasClickAction())
         buttons[buttons.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.right < name.left }].performClick()
-        val image = File.createTempFile("avatar", ".png").apply { deleteOnExit() }
-        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val (picked, image) = listOf(16, 8).map { size ->
+            File.createTempFile("avatar", ".png").apply { deleteOnExit() }
+                .apply { outputStream().use { Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        }
         val crop = shadowOf(rule.activity).nextStartedActivityForResult
-        val result = CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)
+        val result = CropImage.ActivityResult(Uri.fromFile(picked), Uri.fromFile(image), null, floatArrayOf(), Rect(), 0, Rect(), 1)
         shadowOf(rule.activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
         TestHost.waitFor { runBlocking { UserService.shared.fetchProfile() }.picture != null }
         val url = runBlocking { UserService.shared.fetchProfile() }.profileUrl()!!
@@ -103,10 +109,14 @@ class AccountTest {
     }
 
     @Test
-    fun notificationToggleIsSaved() {
+    fun notificationToggleIsSavedOrTakenBackWhenRefused() {
         signedInAccount()
         rule.onAllNodes(isToggleable()).onFirst().performClick()
         TestHost.waitFor { runBlocking { UserService.shared.fetchProfile() }.notifications.notifyVideoRelease }
+        TestHost.rejectSession()
+        rule.onAllNodes(isToggleable())[1].performClick()
+        rule.onAllNodes(isToggleable())[1].assertIsOn()
+        rule.waitUntil(10_000) { runCatching { rule.onAllNodes(isToggleable())[1].assertIsOff() }.isSuccess }
     }
 
     @Test

@@ -86,8 +86,16 @@ class BrowseTest {
     }
 
     @Test
-    fun premiumVideoOpensSubscriptionPopup() {
+    fun premiumVideoOpensSubscriptionPopupAlsoFromSearch() {
         landing().use {
+            rule.waitForText("Hero of the Night Shift")
+            click("Hero of the Night Shift")
+            rule.waitForText("UPGRADE NOW")
+        }
+        landing().use {
+            rule.waitForText("NEW RELEASES")
+            click("Search...")
+            rule.onNode(androidx.compose.ui.test.hasSetTextAction()).performTextInput("night shift")
             rule.waitForText("Hero of the Night Shift")
             click("Hero of the Night Shift")
             rule.waitForText("UPGRADE NOW")

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.MockResponse
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -80,11 +82,16 @@ class CoreServicesTest {
     }
 
     @Test
-    fun connectionFailureHasAReadableMessage() {
+    fun connectionFailureAndAnErrorPageHaveReadableMessages() {
         val port = ServerSocket(0).use { it.localPort }
         val api = Retrofit.Builder().baseUrl("http://127.0.0.1:$port/")
             .addConverterFactory(GsonConverterFactory.create()).build().create(AuthApi::class.java)
         assertEquals("Could not connect to server. Please try after some time.", failure { api.refreshToken("Bearer x").async() })
+        val proxy = MockWebServer().apply { enqueue(MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>")); start() }
+        val behindProxy = Retrofit.Builder().baseUrl(proxy.url("/"))
+            .addConverterFactory(GsonConverterFactory.create()).build().create(AuthApi::class.java)
+        assertEquals("Something went wrong", failure { behindProxy.refreshToken("Bearer x").async() })
+        proxy.shutdown()
     }
 
     @Test
@@ -122,5 +129,21 @@ class CoreServicesTest {
             TestHost.waitFor { AuthService.shared.token != response.token }
         }
         assertEquals(AuthService.shared.token, SharedPrefService.instance.getObject("loginResponse", LoginResponse::class.java)!!.token)
+
+        // A refused refresh does not bring the app down.
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            AuthService::class.java.getDeclaredField("loginResponse")
+                .apply { isAccessible = true }.set(AuthService.shared, response.copy(expiresAt = 1, refreshToken = "refused"))
+            ActivityScenario.launch(LandingActivity::class.java).use {
+                TestHost.waitFor { TestHost.requests.any { it.getHeader("Authorization") == "Bearer refused" } }
+                Thread.sleep(500)
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

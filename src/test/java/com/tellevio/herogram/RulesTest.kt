@@ -11,8 +11,10 @@ import com.tellevio.herogram.account.billing.SubscriptionHandler
 import com.tellevio.herogram.history.HistoryViewModel
 import com.tellevio.herogram.login.Gender
 import com.tellevio.herogram.login.WelcomeUserInfoViewModel
+import com.tellevio.herogram.networking.PaginationData
 import com.tellevio.herogram.persistence.SharedPrefService
 import com.tellevio.herogram.utils.agoString
+import com.tellevio.herogram.utils.format
 import com.tellevio.herogram.utils.toDate
 import com.tellevio.herogram.utils.withCount
 import com.tellevio.herogram.video.details.CommentActionHolder
@@ -95,6 +97,7 @@ class RulesTest {
         assertEquals("0 views", "view".withCount(0L))
         assertEquals(Date(0), "1970-01-01T00:00:00.000+0000".toDate())
         assertThrows(ParseException::class.java) { "1970-01-01".toDate() }
+        assertEquals("1970-01-01", Date(12 * 3_600_000L).format("yyyy-MM-dd"))
     }
 
     @Test
@@ -153,6 +156,11 @@ class RulesTest {
         model.onCreate(owner)
         TestHost.waitFor { model.items.value?.size == 10 }
         assertEquals("v-12", model.items.value!!.first().id)
+        // A recreated screen starts again from the first page.
+        model.onCreate(owner)
+        Thread.sleep(300)
+        TestHost.waitFor { true }
+        assertEquals(10, model.items.value!!.size)
         model.onNextPage()
         TestHost.waitFor { model.items.value?.size == 12 }
         model.onNextPage()
@@ -168,20 +176,27 @@ class RulesTest {
         val comments = VideoCommentsViewModel("v-7")
         comments.onCreate(owner)
         TestHost.waitFor { comments.comments.value?.size == 10 }
+        comments.commentText.value = "fresh comment"
+        comments.onComment()
+        TestHost.waitFor { comments.comments.value?.firstOrNull()?.text == "fresh comment" }
+        assertEquals(10, comments.comments.value!!.size)
         comments.onNextPage()
-        TestHost.waitFor { comments.comments.value?.size == 12 }
+        TestHost.waitFor { comments.comments.value?.size == 13 }
 
         val parent = comments.comments.value!!.first()
         runBlocking { (1..52).forEach { VideoService.shared.addReply(parent.id, "reply $it") } }
         val replies = CommentDetailsViewModel(parent, CommentActionHolder(null))
         replies.onCreate(owner)
         TestHost.waitFor { replies.replies.value?.size == 50 }
+        replies.addReply("reply 53") {}
+        TestHost.waitFor { runBlocking { VideoService.shared.fetchReplies(parent.id, PaginationData(2, 50)) }.data.size == 3 }
         replies.onNextPage(0)
         replies.onNextPage(46)
         Thread.sleep(300)
         TestHost.waitFor { true }
         assertEquals(50, replies.replies.value!!.size)
-        replies.onNextPage(47)
-        TestHost.waitFor { replies.replies.value?.size == 52 }
+        // A fast scroll past the third-to-last reply still loads the next page.
+        replies.onNextPage(48)
+        TestHost.waitFor { replies.replies.value?.size == 53 }
     }
 }

@@ -37,10 +37,13 @@ object TestHost {
     /** The externalId that Snapchat's user endpoint answers with. */
     var snapchatUser = "snap-user"
 
+    /** Whether Snapchat's user endpoint is down. */
+    var snapchatDown = false
+
     val apiUrl: String by lazy {
         val snapchat = MockWebServer().apply {
             dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                override fun dispatch(request: RecordedRequest) = if (snapchatDown) MockResponse().setResponseCode(503) else MockResponse().setBody(
                     """{"data":{"me":{"displayName":"Snap User","externalId":"$snapchatUser"}}}"""
                 )
             }
@@ -77,6 +80,10 @@ object TestHost {
         if (SharedPrefService.instance.get("gender") == null) SharedPrefService.instance.put("gender", "FEMALE")
         AuthService.shared.signUp(SocialSignInUser("token", profileId, name, "$profileId@example.com", null, platform))
     }
+
+    /** A session whose token the server no longer takes, as after it expired. */
+    fun rejectSession() = AuthService::class.java.getDeclaredField("token")
+        .apply { isAccessible = true }.set(AuthService.shared, "rejected")
 
     fun start() {
         apiUrl

@@ -3,14 +3,18 @@ package com.tellevio.herogram
 import android.content.ComponentName
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.hasClickAction
@@ -21,6 +25,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.compose.rememberNavController
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.tellevio.herogram.account.UserService
@@ -51,10 +56,13 @@ class VideoTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
 
-    private fun details(videoId: String) {
-        rule.setContent { VideoDetailsView(rememberNavController(), videoId) }
+    private fun details(videoId: String, shown: State<Boolean> = mutableStateOf(true)) {
+        rule.setContent { if (shown.value) VideoDetailsView(rememberNavController(), videoId) }
         rule.waitForText("Report")
     }
+
+    /** The observers on the screen's lifecycle, which a recomposition must not add to. */
+    private fun observers() = (rule.activity.lifecycle as LifecycleRegistry).observerCount
 
     private fun views(view: View = rule.activity.window.decorView): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
@@ -85,6 +93,16 @@ class VideoTest {
         }
         TestHost.clickIcon(rule, "Report", 0)
         rule.onNodeWithText("0").assertExists()
+        TestHost.waitFor { runBlocking { VideoService.shared.fetchVideo("v-12") }.likes == 0L }
+        // Refused by the server, a like or dislike is taken back.
+        TestHost.rejectSession()
+        TestHost.clickIcon(rule, "Report", 0)
+        rule.waitForText("0")
+        TestHost.clickIcon(rule, "Report", 1)
+        TestHost.waitFor { TestHost.requests.count { it.getHeader("Authorization") == "Bearer rejected" } == 2 }
+        Thread.sleep(300)
+        TestHost.waitFor { true }
+        rule.onNodeWithText("0").assertExists()
     }
 
     @Test
@@ -99,10 +117,15 @@ class VideoTest {
     }
 
     @Test
-    fun youtubeIdGivesTheYoutubePlayer() {
-        details("v-2")
+    fun youtubeIdGivesTheYoutubePlayerReleasedOnLeaving() {
+        val shown = mutableStateOf(true)
+        details("v-2", shown)
         assertTrue(findView<YouTubePlayerView>() != null)
         assertTrue(findView<VideoView>() == null)
+        val webView = findView<WebView>()!!
+        shown.value = false
+        rule.waitForIdle()
+        assertTrue(shadowOf(webView).wasDestroyCalled())
     }
 
     @Test
@@ -136,11 +159,14 @@ class VideoTest {
         rule.onNodeWithText("Who else cried?").assertDoesNotExist()
         TestHost.clickIcon(rule, "Comments", 0)
         rule.waitForText("Who else cried?")
+        val observers = observers()
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("What a story")
         rule.waitForIdle()
         TestHost.clickIcon(rule, "What a story", 1)
         rule.waitForText("What a story")
         assertTrue(runBlocking { VideoService.shared.fetchComments("v-1", PaginationData(1, 10)) }.data.any { it.text == "What a story" })
+        rule.waitUntil(10_000) { "What a story" in TestHost.texts(rule) }
+        assertEquals(observers, observers())
     }
 
     /** Opens the replies of a new comment with one reply, on a video that no other test comments on. */
@@ -162,12 +188,19 @@ class VideoTest {
     @Test
     fun openedCommentShowsRepliesAndTakesOne() {
         val commentId = openReplies("v-9")
+        // Back to the list and into the same comment again.
+        TestHost.clickIcon(rule, "Answers", 0)
+        rule.click("1 answer")
+        rule.waitForText("First reply")
+        val observers = observers()
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("Same here")
         rule.waitForIdle()
         TestHost.clickIcon(rule, "Same here", 1)
         TestHost.waitFor {
             runBlocking { VideoService.shared.fetchReplies(commentId, PaginationData(1, 10)) }.data.any { it.text == "Same here" }
         }
+        rule.waitUntil(10_000) { "Same here" in TestHost.texts(rule) }
+        assertEquals(observers, observers())
     }
 
     @Test

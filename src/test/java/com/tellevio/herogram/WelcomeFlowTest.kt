@@ -57,8 +57,13 @@ class WelcomeFlowTest {
 
     private fun nextStarted(): Intent? = shadowOf(rule.activity).nextStartedActivity
 
-    private fun waitForLanding() = rule.waitUntil(10_000) {
-        generateSequence { nextStarted() }.any { it.component?.className == LandingActivity::class.java.name }
+    /** Waits until the landing screen is started, and checks that it is started only once. */
+    private fun waitForLanding() {
+        rule.waitUntil(10_000) {
+            generateSequence { nextStarted() }.any { it.component?.className == LandingActivity::class.java.name }
+        }
+        rule.waitForIdle()
+        assertTrue(generateSequence { nextStarted() }.none { it.component?.className == LandingActivity::class.java.name })
     }
 
     @Test
@@ -72,6 +77,7 @@ class WelcomeFlowTest {
     @Test
     fun userInfoIsSavedAndGoogleSignUpOpensLanding() {
         fillUserInfo()
+        rule.activityRule.scenario.recreate()
         rule.onNodeWithText("07").assertExists()
         click("ENTER")
         assertEquals("MALE", SharedPrefService.instance.get("gender"))
@@ -81,6 +87,10 @@ class WelcomeFlowTest {
         rule.onNodeWithText("Please accept terms & conditions").assertExists()
         click("OK")
         rule.onNode(isToggleable()).performClick()
+        click("SIGN UP WITH GOOGLE")
+        shadowOf(rule.activity).receiveResult(shadowOf(rule.activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        rule.waitForIdle()
+        click("OK")
         click("SIGN UP WITH GOOGLE")
         val signIn = shadowOf(rule.activity).nextStartedActivityForResult
         val account = GoogleSignInAccount.zab(
@@ -149,13 +159,22 @@ class WelcomeFlowTest {
     @Test
     fun loginErrorShowsInAlertAndBackReturns() {
         click("Sign in")
+        click("SIGN IN WITH SNAPCHAT")
+        rule.waitForText("Snapchat is not available")
+        click("OK")
         SnapLoginProvider.grantedToken = "snap-token-of-nobody"
         TestHost.snapchatUser = "nobody-${System.nanoTime()}"
         try {
+            TestHost.snapchatDown = true
+            click("SIGN IN WITH SNAPCHAT")
+            rule.waitForText("Something went wrong")
+            click("OK")
+            TestHost.snapchatDown = false
             click("SIGN IN WITH SNAPCHAT")
             rule.waitUntil(10_000) { TestHost.texts(rule).any { it.startsWith("No user found") } }
         } finally {
             SnapLoginProvider.grantedToken = null
+            TestHost.snapchatDown = false
         }
         click("OK")
         click("BACK")

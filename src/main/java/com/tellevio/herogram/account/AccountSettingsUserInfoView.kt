@@ -19,6 +19,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,6 +35,7 @@ import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
@@ -46,6 +48,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
+import androidx.lifecycle.Observer
 import coil.compose.AsyncImage
 import com.tellevio.herogram.R
 import com.tellevio.herogram.account.billing.SubscriptionHandler
@@ -91,10 +94,14 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
         viewModel.handleCropResult(cropResult, contentResolver)
     }
     
-    // Registered on every recomposition as well; each purchase completion clears the restoring
-    // spinner.
-    SubscriptionHandler.purchasedEvent.observe(lifecycleOnwer) {
-        viewModel.restoring.value = false
+    // Registered once per model while shown and removed when it leaves; each purchase completion
+    // clears the restoring spinner.
+    DisposableEffect(lifecycleOnwer, viewModel) {
+        val purchased = Observer<Boolean> {
+            viewModel.restoring.value = false
+        }
+        SubscriptionHandler.purchasedEvent.observe(lifecycleOnwer, purchased)
+        onDispose { SubscriptionHandler.purchasedEvent.removeObserver(purchased) }
     }
     
     val imageBitmap = viewModel.imageBitmap.value
@@ -146,7 +153,7 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
                     BasicTextField(modifier = Modifier
                         .focusRequester(focusRequester)
                         .height(25.dp)
-                        .width(if (isEditing) Dp.Unspecified else textFieldSize.value.width.dp)
+                        .width(if (isEditing) Dp.Unspecified else with(LocalDensity.current) { textFieldSize.value.width.toDp() })
                         .padding(0.dp)
                         .alpha(if (isEditing) 1f else 0f)
                         .clearFocusOnKeyboardDismiss(),

@@ -18,6 +18,7 @@ import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
 import com.canhub.cropper.CropImageOptions
 import com.tellevio.herogram.account.billing.SubscriptionHandler
+import com.tellevio.herogram.logger.Logger
 import kotlinx.coroutines.launch
 
 class AccountSettingsUserInfoViewModel(
@@ -64,22 +65,27 @@ class AccountSettingsUserInfoViewModel(
         }
 
         // ImageDecoder only exists from API 28; older devices fall back to the MediaStore decoder.
-        // Both read originalUri, the picked source, rather than the cropped output.
+        // Both read uriContent, the cropped output.
         val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ImageDecoder.decodeBitmap(
                 ImageDecoder.createSource(
-                    contentResolver, result.originalUri!!
+                    contentResolver, result.uriContent!!
                 )
             )
         } else {
-            MediaStore.Images.Media.getBitmap(contentResolver, result.originalUri!!)
+            MediaStore.Images.Media.getBitmap(contentResolver, result.uriContent!!)
         }
 
-        // The preview is shown at once; the upload runs afterwards, and onDataUpdated(null) then
-        // makes the parent refetch the profile.
+        // The preview is shown at once; the upload runs afterwards (a failed one takes the preview
+        // back), and onDataUpdated(null) then makes the parent refetch the profile.
         imageBitmap.value = bitmap.asImageBitmap()
         viewModelScope.launch {
-            UserService.shared.updateImage(bitmap)
+            try {
+                UserService.shared.updateImage(bitmap)
+            } catch (e: Exception) {
+                Logger.logError(e)
+                imageBitmap.value = null
+            }
             onDataUpdated(null)
         }
     }

@@ -65,15 +65,15 @@ fun AccountSettingsView(viewModel: AccountSettingsViewModel) {
         val profile = viewModel.profile.value
         if(viewModel.shouldShowProfile) {
             profile?.let {
-                // A new user-info model is built on each recomposition from the current profile,
-                // so it holds no state of its own; edits reach the screen only through
-                // onDataUpdated.
-                val userInfoViewModel = AccountSettingsUserInfoViewModel(
+                // The user-info model is remembered per profile, so edits in progress survive
+                // recomposition and a new profile gets a fresh model; edits reach the screen only
+                // through onDataUpdated.
+                val userInfoViewModel = remember(it) { AccountSettingsUserInfoViewModel(
                     profile = it,
                     onDataUpdated = { newData ->
                         viewModel.onDataUpdated(newData)
                     }
-                )
+                ) }
                 AccountSettingsUserInfoView(userInfoViewModel) {
                     shouldShowSubscriptionPopup.value = true
                 }

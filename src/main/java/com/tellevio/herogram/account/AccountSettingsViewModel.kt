@@ -59,7 +59,8 @@ class AccountSettingsViewModel : ViewModel(), DefaultLifecycleObserver {
 
     /**
      * The index must match the fixed order built in notificationSettings; an index outside 0..4
-     * throws. The toggle changes locally first, then the server's answer replaces it.
+     * throws. The toggle changes locally first, then the server's answer replaces it; a failed
+     * request puts back the toggles of the last shown profile.
      */
     fun onNotificationStatusUpdated(index: Int, enabled: Boolean) {
         val settings = notificationSettings.value.toMutableList()
@@ -67,10 +68,15 @@ class AccountSettingsViewModel : ViewModel(), DefaultLifecycleObserver {
         notificationSettings.value = settings
 
         viewModelScope.launch {
-            val model = UserService.shared.updateNotificationSettings(
-                ProfileNotificationSettings.fromSettings(settings)
-            )
-            displayProfileData(model)
+            try {
+                val model = UserService.shared.updateNotificationSettings(
+                    ProfileNotificationSettings.fromSettings(settings)
+                )
+                displayProfileData(model)
+            } catch (e: Exception) {
+                Logger.logError(e)
+                notificationSettings.value = notificationSettings(profile.value?.notifications)
+            }
         }
     }
 

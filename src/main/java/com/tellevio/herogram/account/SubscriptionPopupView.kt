@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -25,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Observer
 import com.tellevio.herogram.R
 import com.tellevio.herogram.account.billing.SubscriptionHandler
 import com.tellevio.herogram.ui.theme.Colors
@@ -56,24 +58,25 @@ fun SubscriptionPopupView(
             }
         }
     }
-    // addObserver runs on every recomposition, but the observer is remembered, so it is the same
-    // instance each time and the lifecycle keeps it only once. Only ON_CREATE is acted on, so
-    // onCreate(context) runs only if this view is composed before the lifecycle owner reaches
-    // CREATED; after that, a newly added observer is caught up only through events it has not yet
-    // seen.
-    localLifecycle.lifecycle.addObserver(observer)
+    // The observer is added once while the popup is shown and removed when it leaves. Only
+    // ON_CREATE is acted on; a newly added observer is caught up through the events it has not
+    // yet seen, so onCreate(context) runs when the popup is shown.
+    DisposableEffect(localLifecycle) {
+        localLifecycle.lifecycle.addObserver(observer)
+        onDispose { localLifecycle.lifecycle.removeObserver(observer) }
+    }
     val isLoading = viewModel.loading
 
-    // This observe call also runs on every recomposition and passes a new lambda each time, so
-    // each recomposition registers one more observer on purchasedEvent, all tied to the same
-    // lifecycle owner.
-    SubscriptionHandler.purchasedEvent.observe(
-        localLifecycle
-    ) {
-        // Any purchase result, success or not, clears the loading flag so the full page loader
-        // goes away; only a true result closes the popup.
-        isLoading.value = false
-        if (it) onClose()
+    // One observer on purchasedEvent while the popup is shown, removed when it leaves.
+    DisposableEffect(localLifecycle) {
+        val purchased = Observer<Boolean> {
+            // Any purchase result, success or not, clears the loading flag so the full page loader
+            // goes away; only a true result closes the popup.
+            isLoading.value = false
+            if (it) onClose()
+        }
+        SubscriptionHandler.purchasedEvent.observe(localLifecycle, purchased)
+        onDispose { SubscriptionHandler.purchasedEvent.removeObserver(purchased) }
     }
     // MODEL STATES
     val product = viewModel.subscriptionProduct.value

@@ -8,6 +8,7 @@ import com.tellevio.herogram.HerogramApplication
 import com.tellevio.herogram.account.billing.SubscriptionHandler
 import com.tellevio.herogram.analytics.AnalyticsService
 import com.tellevio.herogram.networking.APIClient
+import com.tellevio.herogram.networking.APIException
 import com.tellevio.herogram.networking.PaginationData
 import com.tellevio.herogram.networking.ServerResponse
 import com.tellevio.herogram.networking.async
@@ -109,9 +110,8 @@ class UserService {
         image.compress(Bitmap.CompressFormat.JPEG, 60, stream)
         val requestBody = stream.toByteArray().toRequestBody("image/*".toMediaTypeOrNull())
         val part = MultipartBody.Part.createFormData("photo", "image.jpeg", requestBody)
-        // The response is awaited but not checked, so a failed upload does not throw here and the
-        // cached profile is not refreshed.
-        api.uploadPhoto(part).awaitResponse()
+        // The cached profile is not refreshed here; a refused upload throws.
+        if (!api.uploadPhoto(part).awaitResponse().isSuccessful) throw APIException("Could not upload the photo")
     }
 
     suspend fun fetchWatchHistory(paginationData: PaginationData): ServerResponse<List<HistoryItem>> {

@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -20,7 +21,6 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.navArgument
 import com.google.accompanist.navigation.animation.AnimatedNavHost
@@ -94,14 +94,13 @@ private fun HistoryListingView(
         VSpace(10.dp)
 
         val list = rememberLazyListState()
-        // A new MutableLiveData is created on every recomposition, holding the index read during
-        // that composition, so observers fire with the value captured at that time rather than
-        // tracking later scrolling.
-        val firstVisibleItem = MutableLiveData(list.firstVisibleItemIndex)
-        val lifecycleOwner = LocalLifecycleOwner.current
+        // The index read during this composition; the effect below runs again whenever it or the
+        // items change.
+        val firstVisibleItem = list.firstVisibleItemIndex
 
         // Loads the next page once the third-to-last item becomes the first visible one
-        firstVisibleItem.observe(lifecycleOwner) { index ->
+        LaunchedEffect(firstVisibleItem, items) {
+            val index = firstVisibleItem
             items?.apply {
 
                 // With 20 items, next is 17: the next page is requested when item 17 is the first
@@ -110,7 +109,7 @@ private fun HistoryListingView(
 
                 // Equality rather than >= means a fast scroll that skips past the index never
                 // triggers onNextPage for this page.
-                if (index != null && index == next)
+                if (index == next)
                     it.onNextPage()
 
                 it.visibleItemChanged(index)

@@ -35,8 +35,9 @@ class HistoryViewModel : ViewModel(), DefaultLifecycleObserver {
 
     private fun fetchHistory(isPagination: Boolean = false) {
         viewModelScope.launch {
-            // Without a next page, start from the first page of 10 items
-            val response = UserService.shared.fetchWatchHistory(paginationData ?: PaginationData(1, 10))
+            // A non-paginated fetch, or one without a next page, starts from the first page of 10
+            // items
+            val response = UserService.shared.fetchWatchHistory(paginationData.takeIf { isPagination } ?: PaginationData(1, 10))
             val newItems = response.data.map { it.video }
             if (isPagination) {
                 // Appends to what is shown; a null list counts as empty, so a page arriving before
@@ -46,7 +47,7 @@ class HistoryViewModel : ViewModel(), DefaultLifecycleObserver {
                 items.value = newItems
             }
             // Null next page means the last page was reached; onNextPage then does nothing until a
-            // non-paginated fetch resets nothing, so paging stops for good.
+            // non-paginated fetch loads the first page again.
             paginationData = response.pagination?.next
         }
     }

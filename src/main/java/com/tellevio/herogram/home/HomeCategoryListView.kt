@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -18,7 +19,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
@@ -46,10 +46,9 @@ fun HomeCategoryListView(playlist: PlaylistItem, navController: NavController, o
     val videos by playlistViewModel.videos
     val listState = rememberLazyListState()
     // Reports the first visible item index to the view model
-    val index = MutableLiveData<Int>(listState.firstVisibleItemIndex)
-    // The LiveData is created with the index as it stands now, so the view model only gets the
-    // value read during this composition, not later scroll positions.
-    index.observe(LocalLifecycleOwner.current) { playlistViewModel.visibleItemChanged(it) }
+    val index = listState.firstVisibleItemIndex
+    // Runs again whenever the index or the loaded videos change.
+    LaunchedEffect(index, videos) { playlistViewModel.visibleItemChanged(index) }
 
     // Hides the label and the row completely while the list is null or empty, so a playlist with
     // no videos takes up no space.

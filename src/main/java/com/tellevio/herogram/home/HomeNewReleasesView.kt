@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,7 +29,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
@@ -63,13 +63,13 @@ fun HomeNewReleasesView(
         key = playlist.id,
         factory = PlaylistViewModelFactory(playlist)
     )
-    // Runs on every recomposition, so the observer is added again and a new LiveData is created
-    // each time; both live as long as the lifecycle owner.
+    // Runs on every recomposition; the lifecycle keeps the model as an observer only once.
     LocalLifecycleOwner.current.apply {
         lifecycle.addObserver(model)
-        // Report the currently shown page to the view model
-        MutableLiveData(pagerState.currentPage).observe(this) {
-            model.visibleItemChanged(it)
+        // Report the currently shown page to the view model, and again once the videos load
+        val page = pagerState.currentPage
+        LaunchedEffect(page, model.videos.value) {
+            model.visibleItemChanged(page)
         }
     }
     val videos by model.videos

@@ -91,7 +91,11 @@ class LandingActivity : ComponentActivity() {
         // The refresh only starts once the token has already expired, not shortly before.
         if (expiry < now) {
             GlobalScope.launch {
-                AuthService.shared.refreshToken(loginResponse.refreshToken)
+                try {
+                    AuthService.shared.refreshToken(loginResponse.refreshToken)
+                } catch (e: Exception) {
+                    Logger.logError(e)
+                }
             }
         }
     }

@@ -19,6 +19,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -56,15 +57,17 @@ fun LoginView(
             }
         )
     val lifeCycleOwner = LocalLifecycleOwner.current
-    // This observer is registered on every recomposition, so each recompose adds another observer
-    // tied to the same lifecycle owner; a true value can then trigger navigateToHome more than
-    // once.
-    viewModel.shouldNavigateToHome.observe(
-        lifeCycleOwner
-    ) { value ->
-        if (value) {
-            viewModel.navigateToHome(context = context)
+    // One observer while the screen is shown, removed when it leaves, so a true value triggers
+    // navigateToHome once.
+    DisposableEffect(lifeCycleOwner) {
+        viewModel.shouldNavigateToHome.observe(
+            lifeCycleOwner
+        ) { value ->
+            if (value) {
+                viewModel.navigateToHome(context = context)
+            }
         }
+        onDispose { viewModel.shouldNavigateToHome.removeObservers(lifeCycleOwner) }
     }
     HerogramTheme {
         // Two full-size columns are stacked in the Surface: the first pushes the background image

@@ -18,7 +18,7 @@ class LoginViewModel() : ViewModel() {
     var error = mutableStateOf<String?>(null)
 
     fun signInWithFacebook(activity: Activity) {
-        SocialSignInHandler.signInWithFacebook(activity) {
+        SocialSignInHandler.signInWithFacebook(activity, { error.value = it ?: "Something went wrong" }) {
             makeLoginRequest(it)
         }
     }
@@ -33,15 +33,19 @@ class LoginViewModel() : ViewModel() {
     }
 
     fun signInWithSnapchat(context: Context) {
-        SocialSignInHandler.signInWithSnapchat(context) {
+        SocialSignInHandler.signInWithSnapchat(context, { error.value = it ?: "Something went wrong" }) {
             makeLoginRequest(it)
         }
     }
 
     fun onActivityResult(result: Intent?) {
-        // Throws on a null result, so this must only be called with the Google sign-in result
-        // intent.
-        val user = SocialSignInHandler.handleGoogleSignIn(result!!)
+        // A failed or cancelled sign-in (no intent) shows its error instead of logging in.
+        val user = try {
+            SocialSignInHandler.handleGoogleSignIn(result)
+        } catch (e: Exception) {
+            error.value = e.message ?: "Something went wrong"
+            return
+        }
         makeLoginRequest(user)
     }
 

@@ -24,6 +24,7 @@ import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.Surface
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -74,13 +75,16 @@ fun SignUpView(
         })
     }
 
-    // The observer is attached on every recomposition with the current lifecycle owner, so more
-    // than one observer can be registered and navigateToHome may fire once per observer when the
-    // value turns true.
-    viewModel.shouldNavigateToHome.observe(LocalLifecycleOwner.current) { value ->
-        if (value) {
-            navigateToHome()
+    // One observer while the view is shown, removed when it leaves, so navigateToHome fires once
+    // when the value turns true.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        viewModel.shouldNavigateToHome.observe(lifecycleOwner) { value ->
+            if (value) {
+                navigateToHome()
+            }
         }
+        onDispose { viewModel.shouldNavigateToHome.removeObservers(lifecycleOwner) }
     }
 
     // Kept with remember only, so acceptance is lost when the activity is recreated and the user

@@ -25,7 +25,7 @@ class SignUpViewModel : ViewModel() {
      * The Facebook result comes back through a callback, so the request starts only after the
      * Graph call finishes.
      */
-    fun signUpWithFacebook(activity: Activity) = SocialSignInHandler.signInWithFacebook(activity) {
+    fun signUpWithFacebook(activity: Activity) = SocialSignInHandler.signInWithFacebook(activity, { error.value = it }) {
         makeSignUpRequest(it)
     }
 
@@ -40,16 +40,22 @@ class SignUpViewModel : ViewModel() {
     }
 
     fun signUpWithSnapchat(context: Context) {
-        SocialSignInHandler.signInWithSnapchat(context) {
+        SocialSignInHandler.signInWithSnapchat(context, { error.value = it }) {
             makeSignUpRequest(it)
         }
     }
 
     /**
-     * A null intent throws here, before any request or loading state is set.
+     * A failed or cancelled sign-in (no intent) shows its error, before any request or loading
+     * state is set.
      */
     fun onActivityResult(result: Intent?) {
-        val resultUser = SocialSignInHandler.handleGoogleSignIn(result!!)
+        val resultUser = try {
+            SocialSignInHandler.handleGoogleSignIn(result)
+        } catch (ex: Exception) {
+            error.value = ex.message
+            return
+        }
         makeSignUpRequest(resultUser)
     }
 

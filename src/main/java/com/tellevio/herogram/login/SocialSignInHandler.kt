@@ -47,7 +47,7 @@ object SocialSignInHandler {
         }
     }
 
-    fun signInWithFacebook(activity: Activity, callback: (SocialSignInUser) -> Unit) {
+    fun signInWithFacebook(activity: Activity, onFailed: (String?) -> Unit, callback: (SocialSignInUser) -> Unit) {
         val accessToken = AccessToken.getCurrentAccessToken()
         // A new CallbackManager is created on each call and registered with the shared
         // LoginManager before logIn.
@@ -57,23 +57,24 @@ object SocialSignInHandler {
             LoginManager.getInstance()
                     .registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
                         override fun onSuccess(result : LoginResult) {
-                            handleFacebookSignInResult(result.accessToken, callback)
+                            handleFacebookSignInResult(result.accessToken, onFailed, callback)
                         }
-                        // Cancel and error are both ignored, so the callback is never invoked in
-                        // those cases.
+                        // A cancel is ignored, so the callback is never invoked then; an error is
+                        // handed to onFailed.
                         override fun onCancel() {
                         }
                         override fun onError(error : FacebookException) {
+                            onFailed(error.message)
                         }
                     })
             // The cast throws if activity is not an ActivityResultRegistryOwner.
             LoginManager.getInstance().logIn(activity as ActivityResultRegistryOwner, callbackManager, listOf("public_profile", "email"))
         } else {
-            handleFacebookSignInResult(accessToken, callback)
+            handleFacebookSignInResult(accessToken, onFailed, callback)
         }
     }
 
-    fun signInWithSnapchat(context: Context, callback: (SocialSignInUser) -> Unit) {
+    fun signInWithSnapchat(context: Context, onFailed: (String?) -> Unit, callback: (SocialSignInUser) -> Unit) {
         SnapLoginProvider.get(context).startTokenGrant(object: LoginResultCallback{
             override fun onStart() {
 
@@ -90,50 +91,60 @@ object SocialSignInHandler {
                         .fetchUserData(mapOf("query" to "{me{displayName bitmoji{avatar} externalId}}"),
                                 "Bearer $snapAccessToken")
 
-                // Runs off the login callback; a missing or non-string field makes a cast throw
-                // inside this coroutine, and callback is not called.
+                // Runs off the login callback; a failed fetch, or a missing or non-string field
+                // that makes a cast throw, goes to onFailed and callback is not called.
                 GlobalScope.launch {
-                    val response: SnapchatResponse = call.async()
-                    val me = response.data["me"] as Map<*, *>
-                    val displayName = me["displayName"] as String
-                    val externalId = me["externalId"] as String
-                    // The Snapchat user has no email or photo URL, so both are passed as null.
-                    callback.invoke(SocialSignInUser(
-                            snapAccessToken,
-                            externalId, displayName,
-                            null, null,
-                            "snapchat"))
+                    try {
+                        val response: SnapchatResponse = call.async()
+                        val me = response.data["me"] as Map<*, *>
+                        val displayName = me["displayName"] as String
+                        val externalId = me["externalId"] as String
+                        // The Snapchat user has no email or photo URL, so both are passed as null.
+                        callback.invoke(SocialSignInUser(
+                                snapAccessToken,
+                                externalId, displayName,
+                                null, null,
+                                "snapchat"))
+                    } catch (e: Exception) {
+                        onFailed(e.message)
+                    }
                 }
             }
 
-            // On failure the error is only logged and the callback is never invoked.
+            // On failure the error is logged and handed to onFailed; callback is never invoked.
             override fun onFailure(ex: LoginException) {
                 Logger.logDebug(ex)
+                onFailed(ex.message)
             }
         })
     }
 
-    fun handleGoogleSignIn(intent: Intent): SocialSignInUser {
+    fun handleGoogleSignIn(intent: Intent?): SocialSignInUser {
         val task = GoogleSignIn.getSignedInAccountFromIntent(intent)
-        // Reading result on a failed task throws instead of returning null.
+        // Reading result on a failed task (a cancelled sign-in, or no intent) throws instead of
+        // returning null; callers show the error.
         val account = task.result
 
         return googleAccountToUser(account)
     }
 
-    fun handleFacebookSignInResult(_accessToken: AccessToken?, callback: (SocialSignInUser) -> Unit) {
+    fun handleFacebookSignInResult(_accessToken: AccessToken?, onFailed: (String?) -> Unit, callback: (SocialSignInUser) -> Unit) {
         val parameters = Bundle()
         // The picture field is nested as picture.data.url in the response.
         parameters.putString("fields", "id, name, email, picture")
         val request = GraphRequest(
                 _accessToken, "me", parameters,
                 callback = GraphRequest.Callback { response: GraphResponse ->
-            // Get facebook data from graph
+            // A failed request goes to onFailed; otherwise get facebook data from graph
+            response.error?.let {
+                onFailed(it.errorMessage)
+                return@Callback
+            }
             val obj = response.jsonObject
             // The token is read from the current global token, not from _accessToken, so it can be
             // null or differ from it.
             val token = AccessToken.getCurrentAccessToken()?.token
-            // With no JSON body, every field is null but the callback still runs.
+            // Fields missing from the JSON body are passed on as null.
             val userId = obj?.optString("id")
             val name = obj?.optString("name")
             val email = obj?.optString("email")

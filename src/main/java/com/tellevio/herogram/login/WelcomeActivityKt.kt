@@ -3,6 +3,7 @@
 package com.tellevio.herogram.login
 
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.tellevio.herogram.utils.animatedComposable
@@ -17,19 +18,18 @@ fun Greeting() {
             WelcomeView(navController)
         }
         animatedComposable(WelcomeRoutes.UserInfo) {
-            // A new view model is built each time this destination composes, so selections do not
-            // survive recomposition.
-            val viewModel = WelcomeUserInfoViewModel()
+            // The view model belongs to this destination, so selections survive recomposition.
+            val viewModel = viewModel<WelcomeUserInfoViewModel>()
             WelcomeUserInfoView(navController, viewModel)
         }
         animatedComposable(WelcomeRoutes.PauseSignUp) {
             PauseSignUpView(navController)
         }
         animatedComposable(WelcomeRoutes.SignUp) {
-            SignUpView(navController, SignUpViewModel())
+            SignUpView(navController, viewModel())
         }
         animatedComposable(WelcomeRoutes.Login) {
-            LoginView(navController, LoginViewModel())
+            LoginView(navController, viewModel())
         }
     }
 }

@@ -22,10 +22,13 @@ suspend fun <T> Call<T>.async() = suspendCoroutine<T> { continuation ->
         continuation.resume(response.body()!!)
       } else {
         val gson = GsonBuilder().create()
-        // Error bodies must parse as ErrorResponse JSON; any other body throws inside the callback
-        // instead of resuming.
-        val errorResponse = gson.fromJson(response.errorBody()!!.string(), ErrorResponse::class.java)
-        continuation.resumeWithException(APIException(errorResponse.error))
+        // An error body that is not ErrorResponse JSON, or none, resumes with a fixed message.
+        val errorResponse = try {
+          gson.fromJson(response.errorBody()?.string(), ErrorResponse::class.java)
+        } catch (e: Exception) {
+          null
+        }
+        continuation.resumeWithException(APIException(errorResponse?.error ?: "Something went wrong"))
       }
     }
 

@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -20,7 +21,6 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
@@ -67,9 +67,10 @@ private fun ListingView(
 ) {
     val items by viewModel.items
     val scrollState = rememberLazyListState()
-    // Report the first visible item index to the view model
-    MutableLiveData(scrollState.firstVisibleItemIndex).observe(LocalLifecycleOwner.current) {
-        viewModel.visibleItemChanged(it)
+    // Report the first visible item index to the view model, and again once the items load
+    val index = scrollState.firstVisibleItemIndex
+    LaunchedEffect(index, items) {
+        viewModel.visibleItemChanged(index)
     }
     val showSubscriptionPopup = remember { mutableStateOf(false) }
     Column(

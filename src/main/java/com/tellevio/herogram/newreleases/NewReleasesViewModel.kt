@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tellevio.herogram.analytics.AnalyticsService
+import com.tellevio.herogram.logger.Logger
 import com.tellevio.herogram.video.services.PlaylistService
 import com.tellevio.herogram.video.services.VideoItem
 import kotlinx.coroutines.launch
@@ -31,10 +32,14 @@ class NewReleasesViewModel : ViewModel(), DefaultLifecycleObserver {
    */
   private fun fetchNewReleases() {
     viewModelScope.launch {
-      // A failure in either fetch is not caught here and ends the coroutine with items unchanged.
-      items.value = PlaylistService.shared.fetchAllPlaylists()
-        .find { it.title == "New releases" }
-        ?.let { playlist -> PlaylistService.shared.fetchPlaylist(playlist.id).videos }
+      // A failure in either fetch is logged and leaves items unchanged.
+      try {
+        items.value = PlaylistService.shared.fetchAllPlaylists()
+          .find { it.title == "New releases" }
+          ?.let { playlist -> PlaylistService.shared.fetchPlaylist(playlist.id).videos }
+      } catch (e: Exception) {
+        Logger.logError(e)
+      }
     }
   }
 

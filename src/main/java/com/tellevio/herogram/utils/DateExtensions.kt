@@ -1,7 +1,8 @@
 package com.tellevio.herogram.utils
 
-import java.text.DateFormat
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 fun Date.agoString(): String {
     val date = Date()
@@ -37,5 +38,5 @@ private fun intervalStr(value: Long, name: String): String {
 }
 
 fun Date.format(format: String): String {
-    return DateFormat.getDateInstance(DateFormat.LONG).format(this)
+    return SimpleDateFormat(format, Locale.getDefault()).format(this)
 }

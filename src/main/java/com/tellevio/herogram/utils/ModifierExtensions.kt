@@ -14,8 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.focus.onFocusEvent
 import androidx.compose.ui.platform.LocalFocusManager
-import androidx.compose.ui.platform.LocalLifecycleOwner
-import androidx.lifecycle.MutableLiveData
 
 /**
  * Remove focus from editText if user closed keyboard manually
@@ -60,11 +58,12 @@ fun Modifier.onHorizontalScroll(
     onChange: (direction: HorizontalDirection) -> Unit,
 ) = composed {
     var oldState by remember { mutableStateOf(state.firstVisibleItemIndex) }
-    MutableLiveData(state.firstVisibleItemIndex).observe(LocalLifecycleOwner.current) {
+    val index = state.firstVisibleItemIndex
+    LaunchedEffect(index) {
         // Equal indexes report nothing. With old 3 and new 5, RIGHT is reported and 5 is stored.
-        if (it == null || oldState != it) {
-            onChange(if (oldState < it) HorizontalDirection.RIGHT else HorizontalDirection.LEFT)
-            oldState = it
+        if (oldState != index) {
+            onChange(if (oldState < index) HorizontalDirection.RIGHT else HorizontalDirection.LEFT)
+            oldState = index
         }
     }
     // The modifier chain is returned unchanged; this extension only reports direction.
@@ -79,23 +78,25 @@ fun Modifier.onVerticalScroll(
     onChange: (direction: VerticalDirection) -> Unit,
 ) = composed {
     var oldState by remember { mutableStateOf(state.firstVisibleItemIndex) }
-    MutableLiveData(state.firstVisibleItemIndex).observe(LocalLifecycleOwner.current) {
-        if (it == null || oldState != it) {
+    val index = state.firstVisibleItemIndex
+    LaunchedEffect(index) {
+        if (oldState != index) {
             // With old 2 and new 4, DOWN is reported; with new 1, UP.
-            onChange(if (oldState < it) VerticalDirection.DOWN else VerticalDirection.UP)
-            oldState = it
+            onChange(if (oldState < index) VerticalDirection.DOWN else VerticalDirection.UP)
+            oldState = index
         }
     }
     this
 }
 
 /**
- * Runs [action] while [state] is scrolling.
+ * Runs [action] when [state] starts scrolling.
  */
 fun Modifier.onScroll(state: ScrollableState, action: () -> Unit) = composed {
-    MutableLiveData(state.isScrollInProgress).observe(LocalLifecycleOwner.current) {
-        // The action runs only when the value read at composition is true.
-        if (it) action()
+    val scrolling = state.isScrollInProgress
+    LaunchedEffect(scrolling) {
+        // The action runs when scrolling starts.
+        if (scrolling) action()
     }
     this
 }

@@ -8,13 +8,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tellevio.herogram.ui.widgets.DashedLine
 import com.tellevio.herogram.video.services.CommentItem
@@ -41,7 +41,8 @@ fun CommentDetailsView(
     // new replies.
     val replies by viewModel.replies
     val listState = rememberLazyListState()
-    MutableLiveData(listState.firstVisibleItemIndex).observe(lifecycleOwner) { viewModel.onNextPage(it) }
+    val index = listState.firstVisibleItemIndex
+    LaunchedEffect(index, replies) { viewModel.onNextPage(index) }
     LazyColumn(
         state = listState,
     ) {
@@ -89,8 +90,10 @@ fun CommentDetailsView(
         } }
     }
     // The Unit key means this effect starts once and is disposed only when the view leaves
-    // composition.
+    // composition. It points the shared holder at this view model, also when a cached one is
+    // shown again.
     DisposableEffect(key1 = Unit) {
+        commentActionHolder.action = viewModel::addReply
         onDispose {
             // Clearing the shared holder's action on dispose keeps a later screen from seeing this
             // comment's pending action.

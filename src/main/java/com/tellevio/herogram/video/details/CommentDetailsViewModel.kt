@@ -34,18 +34,18 @@ class CommentDetailsViewModel(
         // first fetch.
         if (paginationData == null || visibleIndex == 0) return
         val total = replies.value?.size ?: 0
-        // With 50 replies, fetchMoreAtIndex is 47, so the next page loads only when item 47
-        // becomes visible. The exact-equality check makes a scroll past that index skip the fetch.
+        // With 50 replies, fetchMoreAtIndex is 47, so the next page loads once item 47 or a later
+        // one becomes visible, also after a scroll past that index.
         val fetchMoreAtIndex = total - 3
-        if (visibleIndex == fetchMoreAtIndex) {
+        if (visibleIndex >= fetchMoreAtIndex) {
             fetchReplies(isPagination = true)
         }
     }
 
     private fun fetchReplies(isPagination: Boolean = false) {
         viewModelScope.launch {
-            // Without a cursor, the fetch asks for page 1 with 50 items.
-            val response = VideoService.shared.fetchReplies(comment.id, paginationData ?: PaginationData(1, 50))
+            // A reload, or a fetch without a cursor, asks for page 1 with 50 items.
+            val response = VideoService.shared.fetchReplies(comment.id, paginationData.takeIf { isPagination } ?: PaginationData(1, 50))
             val videoItems = response.data as List<CommentItem>
             if (isPagination) {
                 replies.value = (replies.value ?: listOf()) + videoItems
@@ -61,8 +61,7 @@ class CommentDetailsViewModel(
         viewModelScope.launch {
             VideoService.shared.addReply(comment.id, text)
             completion()
-            // Reloads from the current cursor without appending, so the list shows only the page
-            // that cursor points to.
+            // Reloads the first page without appending.
             fetchReplies()
         }
     }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -25,7 +26,6 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tellevio.herogram.R
 import com.tellevio.herogram.ui.theme.HerogramTheme
@@ -50,7 +50,7 @@ fun VideoCommentsView(videoId: String, isExpanded: Boolean, onExpandedChanged: (
     val comments by model.comments
 
     var commentBoxHeightInt by remember { mutableStateOf(0) }
-    // Pixels from layout are converted to dp for the padding; the value stays 0 until the box is
+    // Pixels from layout are converted to dp for the padding; the padding is 0 until the box is
     // first measured and whenever the view is collapsed.
     val commentBoxHeight = with(LocalDensity.current) { commentBoxHeightInt.toDp() }
 
@@ -58,7 +58,7 @@ fun VideoCommentsView(videoId: String, isExpanded: Boolean, onExpandedChanged: (
         Column(
             modifier = Modifier
                 .padding(horizontal = 30.dp)
-                .padding(bottom = commentBoxHeight),
+                .padding(bottom = if (isExpanded) commentBoxHeight else 0.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -129,13 +129,14 @@ fun VideoCommentsView(videoId: String, isExpanded: Boolean, onExpandedChanged: (
                     val listState = rememberLazyListState()
 
                     // request the next page when the first visible item is five before the end
-                    val currentItemIndex = MutableLiveData(listState.firstVisibleItemIndex)
-                    // The callback fires when the first visible index equals the comment count
-                    // minus five, so with 20 comments the next page is requested once item 15 is
-                    // at the top. A null comment list never matches, and an exact equality means
-                    // skipping past that index does not trigger it.
-                    currentItemIndex.observe(LocalLifecycleOwner.current) { value ->
-                        if (comments?.size?.minus(5) == value) {
+                    val currentItemIndex = listState.firstVisibleItemIndex
+                    // Runs when the index or the comments change, and requests the next page when
+                    // the first visible index equals the comment count minus five, so with 20
+                    // comments the next page is requested once item 15 is at the top. A null
+                    // comment list never matches, and an exact equality means skipping past that
+                    // index does not trigger it.
+                    LaunchedEffect(currentItemIndex, comments) {
+                        if (comments?.size?.minus(5) == currentItemIndex) {
                             model.onNextPage()
                         }
                     }

@@ -45,7 +45,7 @@ class VideoCommentsViewModel(
         viewModelScope.launch {
             val listResponse = VideoService.shared.fetchComments(
                 videoId = videoId,
-                paginationData = paginationData ?: PaginationData(page = 1, limit = 10),
+                paginationData = paginationData.takeIf { isPagination } ?: PaginationData(page = 1, limit = 10),
             )
 
             if (isPagination) {
@@ -71,8 +71,8 @@ class VideoCommentsViewModel(
                     text = commentText.value,
                 )
                 commentText.value = ""
-                // Refetches without pagination, so the list is replaced and the cursor is reset
-                // from the new response.
+                // Refetches the first page without pagination, so the list is replaced and the
+                // cursor is reset from the new response.
                 fetchComments()
             }
         } else {

@@ -50,6 +50,8 @@ class VideoDetailsViewModel(
                 VideoService.shared.likeVideo(id = videoId)
             } catch(t: Throwable) {
                 Logger.logError(t)
+                // The server did not record it, so the like is taken back.
+                video.value = video.value?.toggleLikeStatus()
             }
         }
     }
@@ -57,11 +59,16 @@ class VideoDetailsViewModel(
 
 
     fun dislikeClicked() {
-        // Also toggled before the request, and this request has no catch around it.
+        // Also toggled before the request, and taken back if it fails.
         video.value = video.value?.toggleDislikeStatus()
 
         viewModelScope.launch {
-            VideoService.shared.dislikeVideo(id = videoId)
+            try {
+                VideoService.shared.dislikeVideo(id = videoId)
+            } catch(t: Throwable) {
+                Logger.logError(t)
+                video.value = video.value?.toggleDislikeStatus()
+            }
         }
     }
 

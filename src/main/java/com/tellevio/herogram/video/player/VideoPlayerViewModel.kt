@@ -16,8 +16,9 @@ class VideoPlayerViewModel(
     private var introPlayed = false
     private var totalTime: Float? = null
     private val timer: Timer
-    private var isPlaying = false
-    private var totalWatchedSecs = 0
+    // Both are read and written on the main thread and on the Timer's thread.
+    @Volatile private var isPlaying = false
+    @Volatile private var totalWatchedSecs = 0
 
 
     val introVisible: MutableState<Boolean> = mutableStateOf(false)
@@ -79,9 +80,10 @@ class VideoPlayerViewModel(
     }
 
     /**
-     * Sends the watch seconds counted so far and does not reset the counter.
+     * Sends the watch seconds counted so far and does not reset the counter; the timer stops.
      */
     fun onDispose() {
+        timer.cancel()
         AnalyticsService.shared.logEvent(
                 "video_watchtime",
                 mapOf("videoId" to video.id, "seconds" to totalWatchedSecs)

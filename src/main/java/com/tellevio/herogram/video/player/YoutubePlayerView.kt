@@ -100,5 +100,7 @@ fun YoutubePlayerView(
                 this.initialize(youTubeListener, iFramePlayerOptions)
             }
         },
+        // The player's web view is released when the view leaves composition.
+        onRelease = { it.release() },
         update = {})
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.tellevio.herogram.R
 import com.tellevio.herogram.account.SubscriptionPopupView
+import com.tellevio.herogram.account.UserService
 import com.tellevio.herogram.ui.theme.HerogramTheme
 import com.tellevio.herogram.ui.widgets.HSpace
 import com.tellevio.herogram.ui.widgets.Image
@@ -92,13 +93,14 @@ fun SearchVideoView(navController: NavController) {
                         modifier = Modifier
                             .height(44.dp)
                             .clickable {
-                                // The search screen is popped before the video is shown, so
-                                // navigating back from the video skips this screen.
-                                navController.popBackStack()
+                                // The search screen is popped before a video that opens is shown,
+                                // so navigating back from the video skips this screen; for one
+                                // that asks for the subscription, it stays to show the popup.
+                                if (!item.premium() || UserService.shared.currentProfile()?.isPremium == true)
+                                    navController.popBackStack()
                                 showVideo(item, navController) {
-                                    // The popup flag lives in this composable's state, so it only
-                                    // takes effect if this composable is still composed when the
-                                    // callback runs.
+                                    // The popup flag lives in this composable's state, which is
+                                    // still composed when the callback runs.
                                     popupVisible.value = true
                                 }
                             },

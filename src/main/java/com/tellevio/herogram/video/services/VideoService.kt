@@ -1,6 +1,7 @@
 package com.tellevio.herogram.video.services
 
 import com.tellevio.herogram.networking.APIClient
+import com.tellevio.herogram.networking.APIException
 import com.tellevio.herogram.networking.PaginationData
 import com.tellevio.herogram.networking.ServerResponse
 import com.tellevio.herogram.networking.async
@@ -46,11 +47,11 @@ class VideoService {
     }
 
     suspend fun likeVideo(id: String) {
-        api.likeVideo(id).awaitResponse()
+        if (!api.likeVideo(id).awaitResponse().isSuccessful) throw APIException("Could not save the like")
     }
 
     suspend fun dislikeVideo(id: String) {
-        api.dislikeVideo(id).awaitResponse()
+        if (!api.dislikeVideo(id).awaitResponse().isSuccessful) throw APIException("Could not save the dislike")
     }
 
     suspend fun likeComment(id: String) {
