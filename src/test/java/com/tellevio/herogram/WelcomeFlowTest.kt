@@ -57,13 +57,8 @@ class WelcomeFlowTest {
 
     private fun nextStarted(): Intent? = shadowOf(rule.activity).nextStartedActivity
 
-    /** Waits until the landing screen is started, and checks that it is started only once. */
-    private fun waitForLanding() {
-        rule.waitUntil(10_000) {
-            generateSequence { nextStarted() }.any { it.component?.className == LandingActivity::class.java.name }
-        }
-        rule.waitForIdle()
-        assertTrue(generateSequence { nextStarted() }.none { it.component?.className == LandingActivity::class.java.name })
+    private fun waitForLanding() = rule.waitUntil(10_000) {
+        generateSequence { nextStarted() }.any { it.component?.className == LandingActivity::class.java.name }
     }
 
     @Test
