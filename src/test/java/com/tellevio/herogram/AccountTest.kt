@@ -8,7 +8,6 @@ import android.graphics.Rect
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
-import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
@@ -115,7 +114,7 @@ class AccountTest {
         TestHost.waitFor { runBlocking { UserService.shared.fetchProfile() }.notifications.notifyVideoRelease }
         TestHost.rejectSession()
         rule.onAllNodes(isToggleable())[1].performClick()
-        rule.onAllNodes(isToggleable())[1].assertIsOn()
+        TestHost.waitFor { TestHost.requests.any { it.getHeader("Authorization") == "Bearer rejected" } }
         rule.waitUntil(10_000) { runCatching { rule.onAllNodes(isToggleable())[1].assertIsOff() }.isSuccess }
     }
 
