@@ -83,14 +83,12 @@ class CoreServicesTest {
 
     @Test
     fun connectionFailureAndAnErrorPageHaveReadableMessages() {
+        fun api(baseUrl: String) = Retrofit.Builder().baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create()).build().create(AuthApi::class.java)
         val port = ServerSocket(0).use { it.localPort }
-        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:$port/")
-            .addConverterFactory(GsonConverterFactory.create()).build().create(AuthApi::class.java)
-        assertEquals("Could not connect to server. Please try after some time.", failure { api.refreshToken("Bearer x").async() })
+        assertEquals("Could not connect to server. Please try after some time.", failure { api("http://127.0.0.1:$port/").refreshToken("Bearer x").async() })
         val proxy = MockWebServer().apply { enqueue(MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>")); start() }
-        val behindProxy = Retrofit.Builder().baseUrl(proxy.url("/"))
-            .addConverterFactory(GsonConverterFactory.create()).build().create(AuthApi::class.java)
-        assertEquals("Something went wrong", failure { behindProxy.refreshToken("Bearer x").async() })
+        assertEquals("Something went wrong", failure { api(proxy.url("/").toString()).refreshToken("Bearer x").async() })
         proxy.shutdown()
     }
 

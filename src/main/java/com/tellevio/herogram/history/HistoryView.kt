@@ -96,11 +96,10 @@ private fun HistoryListingView(
         val list = rememberLazyListState()
         // The index read during this composition; the effect below runs again whenever it or the
         // items change.
-        val firstVisibleItem = list.firstVisibleItemIndex
+        val index = list.firstVisibleItemIndex
 
         // Loads the next page once the third-to-last item becomes the first visible one
-        LaunchedEffect(firstVisibleItem, items) {
-            val index = firstVisibleItem
+        LaunchedEffect(index, items) {
             items?.apply {
 
                 // With 20 items, next is 17: the next page is requested when item 17 is the first

@@ -18,7 +18,7 @@ class LoginViewModel() : ViewModel() {
     var error = mutableStateOf<String?>(null)
 
     fun signInWithFacebook(activity: Activity) {
-        SocialSignInHandler.signInWithFacebook(activity, { error.value = it ?: "Something went wrong" }) {
+        SocialSignInHandler.signInWithFacebook(activity, ::showError) {
             makeLoginRequest(it)
         }
     }
@@ -33,7 +33,7 @@ class LoginViewModel() : ViewModel() {
     }
 
     fun signInWithSnapchat(context: Context) {
-        SocialSignInHandler.signInWithSnapchat(context, { error.value = it ?: "Something went wrong" }) {
+        SocialSignInHandler.signInWithSnapchat(context, ::showError) {
             makeLoginRequest(it)
         }
     }
@@ -43,7 +43,7 @@ class LoginViewModel() : ViewModel() {
         val user = try {
             SocialSignInHandler.handleGoogleSignIn(result)
         } catch (e: Exception) {
-            error.value = e.message ?: "Something went wrong"
+            showError(e.message)
             return
         }
         makeLoginRequest(user)
@@ -62,9 +62,13 @@ class LoginViewModel() : ViewModel() {
                 shouldNavigateToHome.value = true
             } catch (e: Exception) {
                 isLoading.value = false
-                error.value = e.message ?: "Something went wrong"
+                showError(e.message)
             }
         }
+    }
+
+    private fun showError(message: String?) {
+        error.value = message ?: "Something went wrong"
     }
 
     fun navigateToHome(context: Context) {

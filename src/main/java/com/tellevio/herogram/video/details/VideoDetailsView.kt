@@ -157,18 +157,20 @@ fun VideoDetailsView(navController: NavHostController, videoId: String) {
 	}
 }
 
+/**
+ * Whether showVideo opens [video] rather than asking for the subscription. A missing profile
+ * counts as non-premium, so premium videos then take the onPremiumContent path and do not navigate.
+ */
+fun opensDirectly(video: VideoItem) =
+	!video.premium() || UserService.shared.currentProfile()?.isPremium == true
+
 fun showVideo(video: VideoItem, navController: NavController, onPremiumContent: () -> Unit) {
 	// The click is logged before the premium check, so blocked attempts are counted too.
 	AnalyticsService.shared.logEvent("video_clicked", mapOf("id" to video.id))
 	
-	if (video.premium()) {
-		val profile = UserService.shared.currentProfile()
-		// A missing profile counts as non-premium, so premium videos then take the
-		// onPremiumContent path and do not navigate.
-		if (profile?.isPremium != true) {
-			onPremiumContent()
-			return
-		}
+	if (!opensDirectly(video)) {
+		onPremiumContent()
+		return
 	}
 	
 	// The id is put into the route query. It must match the argument the navigation graph declares

@@ -31,13 +31,13 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.tellevio.herogram.R
 import com.tellevio.herogram.account.SubscriptionPopupView
-import com.tellevio.herogram.account.UserService
 import com.tellevio.herogram.ui.theme.HerogramTheme
 import com.tellevio.herogram.ui.widgets.HSpace
 import com.tellevio.herogram.ui.widgets.Image
 import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.SearchBar
 import com.tellevio.herogram.ui.widgets.VSpace
+import com.tellevio.herogram.video.details.opensDirectly
 import com.tellevio.herogram.video.details.showVideo
 import kotlinx.coroutines.delay
 
@@ -96,8 +96,7 @@ fun SearchVideoView(navController: NavController) {
                                 // The search screen is popped before a video that opens is shown,
                                 // so navigating back from the video skips this screen; for one
                                 // that asks for the subscription, it stays to show the popup.
-                                if (!item.premium() || UserService.shared.currentProfile()?.isPremium == true)
-                                    navController.popBackStack()
+                                if (opensDirectly(item)) navController.popBackStack()
                                 showVideo(item, navController) {
                                     // The popup flag lives in this composable's state, which is
                                     // still composed when the callback runs.
