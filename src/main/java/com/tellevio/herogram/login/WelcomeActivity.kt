@@ -4,11 +4,16 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.google.accompanist.navigation.animation.AnimatedNavHost
+import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.snap.corekit.SnapKit
 import com.tellevio.herogram.config.AppRemoteConfig
 import com.tellevio.herogram.landing.LandingActivity
 import com.tellevio.herogram.persistence.SharedPrefService
+import com.tellevio.herogram.utils.animatedComposable
 
 class WelcomeActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,4 +41,30 @@ class WelcomeActivity : ComponentActivity() {
         AppRemoteConfig.fetch()
     }
 
+}
+
+@Composable
+fun Greeting() {
+    val navController = rememberAnimatedNavController()
+
+    // Every destination must be registered here under the same route string used for navigation.
+    AnimatedNavHost(navController, startDestination = WelcomeRoutes.Welcome) {
+        animatedComposable(WelcomeRoutes.Welcome) {
+            WelcomeView(navController)
+        }
+        animatedComposable(WelcomeRoutes.UserInfo) {
+            // The view model belongs to this destination, so selections survive recomposition.
+            val viewModel = viewModel<WelcomeUserInfoViewModel>()
+            WelcomeUserInfoView(navController, viewModel)
+        }
+        animatedComposable(WelcomeRoutes.PauseSignUp) {
+            PauseSignUpView(navController)
+        }
+        animatedComposable(WelcomeRoutes.SignUp) {
+            SignUpView(navController, viewModel())
+        }
+        animatedComposable(WelcomeRoutes.Login) {
+            LoginView(navController, viewModel())
+        }
+    }
 }

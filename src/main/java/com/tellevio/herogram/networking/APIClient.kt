@@ -2,8 +2,15 @@ package com.tellevio.herogram.networking
 
 import com.google.gson.GsonBuilder
 import com.tellevio.herogram.login.AuthService
+import java.net.ConnectException
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
 import okhttp3.OkHttpClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -50,4 +57,42 @@ object APIClient {
       .callTimeout(30, TimeUnit.SECONDS)
       .build()
   }
+}
+
+/**
+ * Suspends until Retrofit's callback fires; there is no cancellation hook, so the enqueued call
+ * runs on even if the coroutine is cancelled.
+ */
+suspend fun <T> Call<T>.async() = suspendCoroutine<T> { continuation ->
+  enqueue(object : Callback<T> {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
+      if (response.isSuccessful) {
+        // A success with an empty body (such as 204) throws here because of the non-null
+        // assertion.
+        continuation.resume(response.body()!!)
+      } else {
+        val gson = GsonBuilder().create()
+        // An error body that is not ErrorResponse JSON, or none, resumes with a fixed message.
+        val errorResponse = try {
+          gson.fromJson(response.errorBody()?.string(), ErrorResponse::class.java)
+        } catch (e: Exception) {
+          null
+        }
+        continuation.resumeWithException(APIException(errorResponse?.error ?: "Something went wrong"))
+      }
+    }
+
+    override fun onFailure(call: Call<T>, t: Throwable) {
+      when (t) {
+        is ConnectException -> {
+          // Connection failures get a fixed user-facing message; everything else surfaces the
+          // throwable's own message.
+          continuation.resumeWithException(APIException("Could not connect to server. Please try after some time."))
+        }
+        else -> {
+          continuation.resumeWithException(APIException(t.message ?: "Something went wrong"))
+        }
+      }
+    }
+  })
 }
