@@ -263,6 +263,6 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
 @Composable
 private fun AccountSettingsUserInfoPreview() {
     HerogramTheme() {
-        ComposableSingletonsAccountSettingsUserInfoView.`lambda-2`()
+        ComposableSingletonsAccountSettingsUserInfoView.userInfoPreview()
     }
 }

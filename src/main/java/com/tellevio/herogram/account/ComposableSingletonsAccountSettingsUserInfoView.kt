@@ -21,7 +21,7 @@ import com.tellevio.herogram.ui.theme.Colors
  */
 object ComposableSingletonsAccountSettingsUserInfoView {
     // Round camera badge drawn over the profile picture
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val cameraBadge: @Composable () -> Unit = {
         Icon(
             painterResource(R.drawable.camera),
             null,
@@ -31,7 +31,7 @@ object ComposableSingletonsAccountSettingsUserInfoView {
     }
 
     // Preview of the user info view with sample profile data
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val userInfoPreview: @Composable () -> Unit = {
         Box(modifier = Modifier.background(Colors.darkBackground)) {
             // The empty lambdas stand in for callbacks, so taps in the preview do nothing; the
             // profile fills only id, name, gender, plan and notification flags.

@@ -13,7 +13,7 @@ import com.tellevio.herogram.ui.theme.Colors
  */
 object ComposableSingletonsSubscriptionPopupView {
     // Preview of the subscription popup on a full-screen dark background
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val popupPreview: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxSize().background(Colors.darkBackground)) {
             // The empty callback means dismissing the popup in the preview has no effect.
             SubscriptionPopupView({})

@@ -11,6 +11,6 @@ object ComposableSingletonsLoginViewKt {
    * Each call builds a fresh LoginViewModel and a nav controller remembered only within this
    * composition, so nothing is shared with other screens.
    */
-  internal val `lambda-1`: @Composable() () -> Unit = { LoginView(rememberNavController(),
+  internal val loginView: @Composable() () -> Unit = { LoginView(rememberNavController(),
       LoginViewModel()) }
 }

@@ -12,10 +12,10 @@ object ComposableSingletonsPauseSignUpViewKt {
    * The nav controller comes from rememberNavController here, so it lives only as long as this
    * composition.
    */
-  internal val `lambda-1`: @Composable() () -> Unit = { PauseSignUpView(rememberNavController()) }
+  internal val pauseSignUpView: @Composable() () -> Unit = { PauseSignUpView(rememberNavController()) }
   /**
-   * Wraps lambda-1 in a Surface, so PauseSignUpView gets the Surface's background and content
-   * color; the controller is remembered inside lambda-1.
+   * Wraps pauseSignUpView in a Surface, so PauseSignUpView gets the Surface's background and content
+   * color; the controller is remembered inside pauseSignUpView.
    */
-  internal val `lambda-2`: @Composable() () -> Unit = { Surface { `lambda-1`() } }
+  internal val pauseSignUpSurface: @Composable() () -> Unit = { Surface { pauseSignUpView() } }
 }

@@ -17,12 +17,12 @@ object ComposableSingletonsSignUpViewKt {
    * Runs in a RowScope, so it can only be placed as the content of a Row-scoped slot; the Label is
    * underlined, bold and in the primary color.
    */
-  internal val `lambda-1`: @Composable() RowScope.() -> Unit = { Label(R.string.sign_in, textDecoration =
+  internal val signInLabel: @Composable() RowScope.() -> Unit = { Label(R.string.sign_in, textDecoration =
       TextDecoration.Underline, fontWeight = FontWeight.Bold, color = Colors.primary) }
   /**
    * A new SignUpViewModel is created whenever this lambda first composes, so its state is not
    * shared.
    */
-  internal val `lambda-2`: @Composable() () -> Unit = { SignUpView(rememberNavController(),
+  internal val signUpView: @Composable() () -> Unit = { SignUpView(rememberNavController(),
       SignUpViewModel()) }
 }

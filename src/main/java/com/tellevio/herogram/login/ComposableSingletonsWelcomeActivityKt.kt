@@ -12,16 +12,16 @@ import com.tellevio.herogram.ui.theme.HerogramTheme
  * Object to store the generated lambdas used in [WelcomeActivity]. These should be considered internal.
  */
 object ComposableSingletonsWelcomeActivityKt {
-  internal val `lambda-1`: @Composable() () -> Unit = { Greeting() }
+  internal val greeting: @Composable() () -> Unit = { Greeting() }
   /**
    * navigationBarsPadding keeps the dark background clear of the navigation bar while fillMaxSize
    * fills the rest.
    */
-  internal val `lambda-2`: @Composable() () -> Unit = { Surface(modifier = Modifier.fillMaxSize()
-      .navigationBarsPadding(), color = Colors.darkBackground) { `lambda-1`() } }
+  internal val greetingSurface: @Composable() () -> Unit = { Surface(modifier = Modifier.fillMaxSize()
+      .navigationBarsPadding(), color = Colors.darkBackground) { greeting() } }
   /**
    * Nesting order matters: the theme is outermost, then the Surface, then Greeting, so Greeting
    * sees the theme's values.
    */
-  internal val `lambda-3`: @Composable() () -> Unit = { HerogramTheme { `lambda-2`() } }
+  internal val welcomeContent: @Composable() () -> Unit = { HerogramTheme { greetingSurface() } }
 }

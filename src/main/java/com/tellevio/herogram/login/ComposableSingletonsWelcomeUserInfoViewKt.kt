@@ -10,6 +10,6 @@ object ComposableSingletonsWelcomeUserInfoViewKt {
   /**
    * Builds its own WelcomeUserInfoViewModel, so state here is not shared with other screens.
    */
-  internal val `lambda-1`: @Composable() () -> Unit = { WelcomeUserInfoView(rememberNavController(),
+  internal val welcomeUserInfoView: @Composable() () -> Unit = { WelcomeUserInfoView(rememberNavController(),
       WelcomeUserInfoViewModel()) }
 }

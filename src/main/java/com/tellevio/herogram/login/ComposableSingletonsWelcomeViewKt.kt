@@ -17,11 +17,11 @@ object ComposableSingletonsWelcomeViewKt {
    * A RowScope receiver means this only fits a Row-scoped content slot; styling matches the
    * sign-in label used for SignUpView.
    */
-  internal val `lambda-1`: @Composable() RowScope.() -> Unit = { Label(R.string.sign_in,
+  internal val signInLabel: @Composable() RowScope.() -> Unit = { Label(R.string.sign_in,
       textDecoration = TextDecoration.Underline, fontWeight = FontWeight.Bold, color =
       Colors.primary) }
   /**
    * WelcomeView takes only a nav controller, with no view model.
    */
-  internal val `lambda-2`: @Composable() () -> Unit = { WelcomeView(rememberNavController()) }
+  internal val welcomeView: @Composable() () -> Unit = { WelcomeView(rememberNavController()) }
 }

@@ -190,7 +190,7 @@ fun SignUpView(
                         },
                         contentPadding = PaddingValues(0.dp),
                     ) {
-                        ComposableSingletonsSignUpViewKt.`lambda-1`(this)
+                        ComposableSingletonsSignUpViewKt.signInLabel(this)
                     }
 
                     Spacer(modifier = Modifier.weight(1f))

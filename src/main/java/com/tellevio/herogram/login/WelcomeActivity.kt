@@ -31,7 +31,7 @@ class WelcomeActivity : ComponentActivity() {
             return
         }
 
-        setContent { ComposableSingletonsWelcomeActivityKt.`lambda-3`() }
+        setContent { ComposableSingletonsWelcomeActivityKt.welcomeContent() }
         SnapKit.initSDK(this)
     }
 

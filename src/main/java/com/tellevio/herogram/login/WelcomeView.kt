@@ -91,7 +91,7 @@ fun WelcomeView(navController: NavController) {
                 // "login" returns here.
                 navController.navigate("login")
             }, contentPadding = PaddingValues(0.dp)) {
-                ComposableSingletonsWelcomeViewKt.`lambda-1`(this)
+                ComposableSingletonsWelcomeViewKt.signInLabel(this)
             }
             Spacer(Modifier.weight(1f))
         }

@@ -13,16 +13,16 @@ import com.tellevio.herogram.ui.theme.Colors
  * building a new one per composition.
  */
 object ComposableSingletonsAlertDialogKt {
-    private val lambda1: @Composable (RowScope.() -> Unit) = @Composable { Label(text = "Ok", color = Colors.primary, fontWeight = FontWeight.Bold) }
+    internal val okLabel: @Composable (RowScope.() -> Unit) = @Composable { Label(text = "Ok", color = Colors.primary, fontWeight = FontWeight.Bold) }
 
-    private val lambda2: @Composable (RowScope.() -> Unit) = @Composable { Label(text = "NO",color = Colors.darkText, fontWeight = FontWeight.Bold) }
+    internal val noLabel: @Composable (RowScope.() -> Unit) = @Composable { Label(text = "NO",color = Colors.darkText, fontWeight = FontWeight.Bold) }
 
     /**
      * No color is passed here, so "YES" takes whatever default Label uses, unlike "Ok" and "NO".
      */
-    private val lambda3: @Composable (RowScope.() -> Unit) = @Composable { Label(text = "YES", fontWeight = FontWeight.Bold) }
+    internal val yesLabel: @Composable (RowScope.() -> Unit) = @Composable { Label(text = "YES", fontWeight = FontWeight.Bold) }
 
-    private val lambda4: @Composable (() -> Unit) = @Composable { Column(verticalArrangement = Arrangement.Top,
+    internal val alertDialogSample: @Composable (() -> Unit) = @Composable { Column(verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         // The first argument is null, so the dialog shows only the message text; the trailing
@@ -34,7 +34,7 @@ object ComposableSingletonsAlertDialogKt {
         }
     } }
 
-    private val lambda5: @Composable (() -> Unit) = @Composable { Column(verticalArrangement = Arrangement.Top,
+    internal val confirmationDialogSample: @Composable (() -> Unit) = @Composable { Column(verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         // Both callbacks are empty, so the two choices only dismiss if ConfirmationDialog does so
@@ -44,17 +44,4 @@ object ComposableSingletonsAlertDialogKt {
 
             })
     } }
-
-    /**
-     * These getters are the only way out of the object, since every lambda field is private.
-     */
-    fun `getLambda_1$app_prodRelease`() = lambda1
-
-    fun `getLambda_2$app_prodRelease`() = lambda2
-
-    fun `getLambda_3$app_prodRelease`() = lambda3
-
-    fun `getLambda_4$app_prodRelease`() = lambda4
-
-    fun `getLambda_5$app_prodRelease`() = lambda5
 }

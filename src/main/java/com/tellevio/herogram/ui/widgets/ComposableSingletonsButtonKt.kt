@@ -15,7 +15,7 @@ import com.tellevio.herogram.R
  * Shows every button variant in a single column, so they can be compared side by side.
  */
 object ComposableSingletonsButtonKt {
-    private val lambda1: @Composable (() -> Unit) = @Composable { Column(verticalArrangement = Arrangement.Top,
+    internal val allButtons: @Composable (() -> Unit) = @Composable { Column(verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         PrimaryButton(
@@ -47,6 +47,4 @@ object ComposableSingletonsButtonKt {
         )
     }
     }
-
-    fun `getLambda_1$app_prodRelease`() = lambda1
 }

@@ -17,7 +17,7 @@ import com.tellevio.herogram.ui.theme.Colors
  * Lines are drawn on the dark background, so their default colors can be checked against it.
  */
 object ComposableSingletonsLineKt {
-    private val lambda1: @Composable (() -> Unit) = @Composable { Column(
+    internal val allLines: @Composable (() -> Unit) = @Composable { Column(
         modifier = Modifier
             .padding(10.dp)
             .background(Colors.darkBackground)
@@ -45,6 +45,4 @@ object ComposableSingletonsLineKt {
         }
     }
     }
-
-    fun `getLambda_1$app_prodRelease`() = lambda1
 }

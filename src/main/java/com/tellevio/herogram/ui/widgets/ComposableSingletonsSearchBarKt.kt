@@ -13,7 +13,7 @@ object ComposableSingletonsSearchBarKt {
     /**
      * Padding comes before background, so the 10.dp margin stays unpainted outside the dark area.
      */
-    private val lambda1: @Composable (() -> Unit) = @Composable { Box(
+    internal val emptySearchBar: @Composable (() -> Unit) = @Composable { Box(
         modifier = Modifier
             .padding(10.dp)
             .background(Colors.darkBackground),
@@ -30,6 +30,4 @@ object ComposableSingletonsSearchBarKt {
         )
     }
     }
-
-    fun `getLambda_1$app_prodRelease`() = lambda1
 }

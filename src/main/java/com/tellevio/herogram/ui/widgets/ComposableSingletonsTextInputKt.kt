@@ -15,7 +15,7 @@ object ComposableSingletonsTextInputKt {
      * Background comes before padding, so the white area includes the 10.dp inset around the
      * field.
      */
-    private val lambda1: @Composable (() -> Unit) = @Composable { Box(
+    internal val emptyTextInput: @Composable (() -> Unit) = @Composable { Box(
         modifier = Modifier
             .height(70.dp)
             .background(Color.White)
@@ -31,6 +31,4 @@ object ComposableSingletonsTextInputKt {
         )
     }
     }
-
-    fun `getLambda_1$app_prodRelease`() = lambda1
 }

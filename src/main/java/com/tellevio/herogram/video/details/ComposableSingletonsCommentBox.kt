@@ -9,7 +9,7 @@ internal object ComposableSingletonsCommentBox {
    * The field state is created inside the lambda, so every composition starts from an empty string
    * and typing does not survive recomposition.
    */
-  internal val lambda1: @Composable () -> Unit = {
+  internal val emptyCommentBox: @Composable () -> Unit = {
     CommentBox(
         commentText = mutableStateOf(""), placeholder = "Leave your comment here...", {
         })

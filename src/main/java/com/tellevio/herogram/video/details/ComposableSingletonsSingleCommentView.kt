@@ -11,14 +11,14 @@ internal object ComposableSingletonsSingleCommentView {
   /**
    * Menu item labels; the receiver lets them sit inside a row-scoped item slot.
    */
-  internal val lambda1: @Composable RowScope.() -> Unit = {
+  internal val reportUserLabel: @Composable RowScope.() -> Unit = {
     Label(text = "Report user", color = Colors.darkText)
   }
 
   /**
    * Blocking shares the report label's dark text color.
    */
-  internal val lambda2: @Composable RowScope.() -> Unit = {
+  internal val blockUserLabel: @Composable RowScope.() -> Unit = {
     Label(text = "Block user", color = Colors.darkText)
   }
 }

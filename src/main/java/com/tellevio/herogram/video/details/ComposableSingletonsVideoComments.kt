@@ -16,7 +16,7 @@ internal object ComposableSingletonsVideoComments {
    * Fills the screen on the dark background so the comments render as they would in the details
    * screen.
    */
-  internal val lambda1: @Composable () -> Unit = {
+  internal val sampleVideoComments: @Composable () -> Unit = {
     Column(modifier = Modifier	.fillMaxSize()
 														.background(Colors.darkBackground),
         verticalArrangement = Arrangement.Top, Alignment.Start) {

@@ -6,4 +6,4 @@ import androidx.navigation.compose.rememberNavController
 /**
  * Renders SearchVideoView with a nav controller remembered for this composition.
  */
-internal val lambda1: @Composable () -> Unit = { SearchVideoView(navController = rememberNavController()) }
+internal val searchVideoView: @Composable () -> Unit = { SearchVideoView(navController = rememberNavController()) }
