@@ -73,10 +73,10 @@ import com.tellevio.herogram.utils.clearFocusOnKeyboardDismiss
 @Composable
 fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
                                 onShowSubscriptionPopup: () -> Unit) {
-    val lifecycleOnwer = LocalLifecycleOwner.current
+    val lifecycleOwner = LocalLifecycleOwner.current
     // This runs on every recomposition, so the view model is added to the lifecycle again each
     // time the screen recomposes.
-    lifecycleOnwer.lifecycle.addObserver(viewModel)
+    lifecycleOwner.lifecycle.addObserver(viewModel)
     val focusRequester = remember { FocusRequester() }
     val textFieldSize = remember { mutableStateOf(Size.Zero) }
     
@@ -96,11 +96,11 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
     
     // Registered once per model while shown and removed when it leaves; each purchase completion
     // clears the restoring spinner.
-    DisposableEffect(lifecycleOnwer, viewModel) {
+    DisposableEffect(lifecycleOwner, viewModel) {
         val purchased = Observer<Boolean> {
             viewModel.restoring.value = false
         }
-        SubscriptionHandler.purchasedEvent.observe(lifecycleOnwer, purchased)
+        SubscriptionHandler.purchasedEvent.observe(lifecycleOwner, purchased)
         onDispose { SubscriptionHandler.purchasedEvent.removeObserver(purchased) }
     }
     

@@ -43,14 +43,14 @@ import com.tellevio.herogram.ui.widgets.Space
 
 @Composable
 fun AccountSettingsView(viewModel: AccountSettingsViewModel) {
-    val lifeCycle = LocalLifecycleOwner.current
+    val lifecycleOwner = LocalLifecycleOwner.current
     // addObserver runs on every recomposition; the lifecycle keeps one entry per observer, so
     // repeated calls with the same viewModel do not stack, but the view model receives lifecycle
     // callbacks for as long as this owner lives.
-    lifeCycle.lifecycle.addObserver(viewModel)
+    lifecycleOwner.lifecycle.addObserver(viewModel)
     val context = LocalContext.current
 
-    var shouldShowSubscriptionPopup = remember {
+    val shouldShowSubscriptionPopup = remember {
         mutableStateOf(false)
     }
 

@@ -15,11 +15,11 @@ data class ProfileNotificationSettings(
          */
         fun fromSettings(settings: List<NotificationSetting>): ProfileNotificationSettings {
             return ProfileNotificationSettings(
-                notifyVideoRelease = settings.find { item -> item.title == "New video releases" }?.let { item -> item.enabled } ?: false,
-                notifyComments = settings.find { item -> item.title == "Replied to comments" }?.let { item -> item.enabled } ?: false,
-                notifyCustomSettings = settings.find { item -> item.title == "Custom settings" }?.let { item -> item.enabled } ?: false,
-                notifyInstaGiveaway = settings.find { item -> item.title == "Giveaway on Instagram" }?.let { item -> item.enabled } ?: false,
-                notifyYoutubeGiveaway = settings.find { item -> item.title == "Giveaway on Youtube" }?.let { item -> item.enabled } ?: false
+                notifyVideoRelease = settings.find { item -> item.title == "New video releases" }?.enabled ?: false,
+                notifyComments = settings.find { item -> item.title == "Replied to comments" }?.enabled ?: false,
+                notifyCustomSettings = settings.find { item -> item.title == "Custom settings" }?.enabled ?: false,
+                notifyInstaGiveaway = settings.find { item -> item.title == "Giveaway on Instagram" }?.enabled ?: false,
+                notifyYoutubeGiveaway = settings.find { item -> item.title == "Giveaway on Youtube" }?.enabled ?: false
             )
         }
     }

@@ -64,11 +64,7 @@ private fun HistoryListingView(
     controller: NavController,
     viewModel: HistoryViewModel
 ) {
-    // Shortens viewModel to it, which lambdas below use; renaming this affects every it.call in
-    // the observer.
-    val it = viewModel
-
-    val items by it.items
+    val items by viewModel.items
     var shouldShowSubscriptionPopup by remember {
         mutableStateOf(
             false
@@ -93,10 +89,10 @@ private fun HistoryListingView(
 
         VSpace(10.dp)
 
-        val list = rememberLazyListState()
+        val listState = rememberLazyListState()
         // The index read during this composition; the effect below runs again whenever it or the
         // items change.
-        val index = list.firstVisibleItemIndex
+        val index = listState.firstVisibleItemIndex
 
         // Loads the next page once the third-to-last item becomes the first visible one
         LaunchedEffect(index, items) {
@@ -109,14 +105,14 @@ private fun HistoryListingView(
                 // Equality rather than >= means a fast scroll that skips past the index never
                 // triggers onNextPage for this page.
                 if (index == next)
-                    it.onNextPage()
+                    viewModel.onNextPage()
 
-                it.visibleItemChanged(index)
+                viewModel.visibleItemChanged(index)
             }
         }
 
 
-        LazyColumn(state = list) {
+        LazyColumn(state = listState) {
             // While items is null nothing is listed and no paging callbacks run.
             items?.apply {
                 items(this) { video ->

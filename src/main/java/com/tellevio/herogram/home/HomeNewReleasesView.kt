@@ -82,19 +82,19 @@ fun HomeNewReleasesView(
                 items.size,
                 state = pagerState
             ) { page ->
-                val v = items[page]
+                val video = items[page]
                 Box(
                     modifier = Modifier
                         .height(450.dp)
                         .clickable {
                             // Captures this page's video, so a tap opens the item that is shown
                             // rather than the current pager page.
-                            showVideo(v, navController, onPremiumContent)
+                            showVideo(video, navController, onPremiumContent)
                         },
                     contentAlignment = Alignment.TopStart
                 ) {
                     AsyncImage(
-                        model = v.thumbnail,
+                        model = video.thumbnail,
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop
@@ -120,7 +120,7 @@ fun HomeNewReleasesView(
                         )
                         VSpace(10.dp)
                         Label(
-                            text = v.title,
+                            text = video.title,
                             fontSize = 32.sp,
                             fontWeight = FontWeight.SemiBold
                         )
@@ -139,7 +139,7 @@ fun HomeNewReleasesView(
                             )
                             HSpace(10.dp)
                             Label(
-                                text = "${v.viewsCount} views"
+                                text = "${video.viewsCount} views"
                             )
                             HSpace(15.dp)
                             VerticalLine()
@@ -150,7 +150,7 @@ fun HomeNewReleasesView(
                             )
                             HSpace(10.dp)
                             Label(
-                                text = v.createdAt.agoString()
+                                text = video.createdAt.agoString()
                             )
                         }
                     }

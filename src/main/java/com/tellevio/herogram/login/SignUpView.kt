@@ -186,7 +186,7 @@ fun SignUpView(
 
                     TextButton(
                         onClick = {
-                            navController.navigate("login")
+                            navController.navigate(WelcomeRoutes.Login)
                         },
                         contentPadding = PaddingValues(0.dp),
                     ) {

@@ -80,8 +80,7 @@ object SocialSignInHandler {
 
             }
 
-            override fun onSuccess(_accessToken: String) {
-                val snapAccessToken = _accessToken
+            override fun onSuccess(accessToken: String) {
                 val retrofit = Retrofit.Builder()
                         .baseUrl(Urls.snapchatUrl)
                         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
@@ -89,7 +88,7 @@ object SocialSignInHandler {
 
                 val call = retrofit.create(SnapchatApi::class.java)
                         .fetchUserData(mapOf("query" to "{me{displayName bitmoji{avatar} externalId}}"),
-                                "Bearer $snapAccessToken")
+                                "Bearer $accessToken")
 
                 // Runs off the login callback; a failed fetch, or a missing or non-string field
                 // that makes a cast throw, goes to onFailed and callback is not called.
@@ -101,7 +100,7 @@ object SocialSignInHandler {
                         val externalId = me["externalId"] as String
                         // The Snapchat user has no email or photo URL, so both are passed as null.
                         callback.invoke(SocialSignInUser(
-                                snapAccessToken,
+                                accessToken,
                                 externalId, displayName,
                                 null, null,
                                 "snapchat"))
@@ -128,12 +127,12 @@ object SocialSignInHandler {
         return googleAccountToUser(account)
     }
 
-    fun handleFacebookSignInResult(_accessToken: AccessToken?, onFailed: (String?) -> Unit, callback: (SocialSignInUser) -> Unit) {
+    fun handleFacebookSignInResult(accessToken: AccessToken?, onFailed: (String?) -> Unit, callback: (SocialSignInUser) -> Unit) {
         val parameters = Bundle()
         // The picture field is nested as picture.data.url in the response.
         parameters.putString("fields", "id, name, email, picture")
         val request = GraphRequest(
-                _accessToken, "me", parameters,
+                accessToken, "me", parameters,
                 callback = GraphRequest.Callback { response: GraphResponse ->
             // A failed request goes to onFailed; otherwise get facebook data from graph
             response.error?.let {
@@ -141,7 +140,7 @@ object SocialSignInHandler {
                 return@Callback
             }
             val obj = response.jsonObject
-            // The token is read from the current global token, not from _accessToken, so it can be
+            // The token is read from the current global token, not from accessToken, so it can be
             // null or differ from it.
             val token = AccessToken.getCurrentAccessToken()?.token
             // Fields missing from the JSON body are passed on as null.

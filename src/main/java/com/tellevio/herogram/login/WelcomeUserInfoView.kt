@@ -192,9 +192,9 @@ fun WelcomeUserInfoView(navController: NavController, viewModel: WelcomeUserInfo
                         // sign-up route. It is read when the button is clicked, not when the
                         // screen is composed.
                         if (AppRemoteConfig.pauseSignUp) {
-                            navController.navigate("pause_sign_up")
+                            navController.navigate(WelcomeRoutes.PauseSignUp)
                         } else {
-                            navController.navigate("sign_up")
+                            navController.navigate(WelcomeRoutes.SignUp)
                         }
                     }
                 })

@@ -73,7 +73,7 @@ fun WelcomeView(navController: NavController) {
             // "user_info" does not return here; swapping this line with the navigate below would
             // pop "user_info" instead.
             navController.popBackStack()
-            navController.navigate("user_info")
+            navController.navigate(WelcomeRoutes.UserInfo)
         }
 
         Row(
@@ -89,7 +89,7 @@ fun WelcomeView(navController: NavController) {
             TextButton({
                 // Unlike ENTER, this keeps the welcome screen on the back stack, so Back from
                 // "login" returns here.
-                navController.navigate("login")
+                navController.navigate(WelcomeRoutes.Login)
             }, contentPadding = PaddingValues(0.dp)) {
                 ComposableSingletonsWelcomeViewKt.signInLabel(this)
             }

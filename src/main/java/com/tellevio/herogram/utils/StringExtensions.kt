@@ -20,6 +20,5 @@ fun String.withCount(value: Int): String {
  */
 fun String.toDate(): Date? {
     val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
-    val result: Date? = format.parse(this)
-    return result
+    return format.parse(this)
 }

@@ -22,14 +22,14 @@ private val fonts = FontFamily(
     Font(R.font.proxima_nova_regular_italic, style = FontStyle.Italic)
 )
 
-private val style = TextStyle(
+private val bodyStyle = TextStyle(
     color = Color.White,
     fontSize = 14.sp,
     fontWeight = FontWeight.Normal,
     fontFamily = fonts
 )
 
-private val style1 = TextStyle(
+private val buttonStyle = TextStyle(
         color = Color.White,
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
@@ -41,6 +41,6 @@ private val style1 = TextStyle(
  * and fonts.
  */
 val typography = Typography(
-    body1 = style,
-    button = style1
+    body1 = bodyStyle,
+    button = buttonStyle
 )

@@ -19,11 +19,7 @@ fun Image(
 ) {
     // A null color gives a null filter, so the drawable keeps its own colors; any other color
     // tints every pixel.
-    val colorFilter = color.takeIf {
-        it != null
-    }?.let {
-        ColorFilter.tint(it)
-    }
+    val colorFilter = color?.let { ColorFilter.tint(it) }
     Image(
         painter = painterResource(id = id),
         contentDescription = null,

@@ -46,11 +46,11 @@ class CommentDetailsViewModel(
         viewModelScope.launch {
             // A reload, or a fetch without a cursor, asks for page 1 with 50 items.
             val response = VideoService.shared.fetchReplies(comment.id, paginationData.takeIf { isPagination } ?: PaginationData(1, 50))
-            val videoItems = response.data as List<CommentItem>
+            val newReplies = response.data
             if (isPagination) {
-                replies.value = (replies.value ?: listOf()) + videoItems
+                replies.value = (replies.value ?: listOf()) + newReplies
             } else {
-                replies.value = videoItems
+                replies.value = newReplies
             }
             // A null next value stops any further pagination.
             paginationData = response.pagination?.next

@@ -45,7 +45,7 @@ fun YoutubePlayerView(
         }
 
         override fun seekTime(seconds: Float) {
-            youtubePlayer?.seekTo(seconds.toFloat())
+            youtubePlayer?.seekTo(seconds)
             youtubePlayer?.play()
         }
     }

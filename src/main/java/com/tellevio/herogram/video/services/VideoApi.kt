@@ -20,11 +20,8 @@ interface VideoApi {
         @Query("limit") limit: Int
     ): Call<ServerResponse<List<VideoItem>>>
 
-    /**
-     * Despite its name, this returns a single VideoItem by id, not a list.
-     */
     @GET("/api/videos/{id}")
-    fun getPlaylist(@Path("id") id: String): Call<ServerResponse<VideoItem>>
+    fun getVideo(@Path("id") id: String): Call<ServerResponse<VideoItem>>
 
     @GET("/api/videos/{id}/comments")
     fun getComments(@Path("id") id: String,

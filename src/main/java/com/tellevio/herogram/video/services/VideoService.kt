@@ -18,7 +18,7 @@ class VideoService {
      * Unwraps ServerResponse and returns only the payload, discarding any other response metadata.
      */
     suspend fun fetchVideo(id: String): VideoItem {
-        val response = api.getPlaylist(id).async()
+        val response = api.getVideo(id).async()
         return response.data
     }
 
