@@ -8,7 +8,6 @@ import com.tellevio.herogram.HerogramApplication
 import com.tellevio.herogram.account.billing.SubscriptionHandler
 import com.tellevio.herogram.analytics.AnalyticsService
 import com.tellevio.herogram.networking.APIClient
-import com.tellevio.herogram.networking.APIException
 import com.tellevio.herogram.networking.PaginationData
 import com.tellevio.herogram.networking.ServerResponse
 import com.tellevio.herogram.networking.async
@@ -18,7 +17,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import retrofit2.awaitResponse
 
 class UserService {
     companion object {
@@ -111,7 +109,7 @@ class UserService {
         val requestBody = stream.toByteArray().toRequestBody("image/*".toMediaTypeOrNull())
         val part = MultipartBody.Part.createFormData("photo", "image.jpeg", requestBody)
         // The cached profile is not refreshed here; a refused upload throws.
-        if (!api.uploadPhoto(part).awaitResponse().isSuccessful) throw APIException("Could not upload the photo")
+        api.uploadPhoto(part).async()
     }
 
     suspend fun fetchWatchHistory(paginationData: PaginationData): ServerResponse<List<HistoryItem>> {

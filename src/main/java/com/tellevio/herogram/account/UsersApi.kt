@@ -28,7 +28,7 @@ interface UsersApi {
      */
     @Multipart
     @PUT("/api/users/photo")
-    fun uploadPhoto(@Part filePart: MultipartBody.Part): Call<Void>
+    fun uploadPhoto(@Part filePart: MultipartBody.Part): Call<Unit>
 
     /**
      * Page and limit come straight from the caller's PaginationData with no range check on this

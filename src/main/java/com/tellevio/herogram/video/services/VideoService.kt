@@ -1,7 +1,6 @@
 package com.tellevio.herogram.video.services
 
 import com.tellevio.herogram.networking.APIClient
-import com.tellevio.herogram.networking.APIException
 import com.tellevio.herogram.networking.PaginationData
 import com.tellevio.herogram.networking.ServerResponse
 import com.tellevio.herogram.networking.async
@@ -47,11 +46,11 @@ class VideoService {
     }
 
     suspend fun likeVideo(id: String) {
-        if (!api.likeVideo(id).awaitResponse().isSuccessful) throw APIException("Could not save the like")
+        api.likeVideo(id).async()
     }
 
     suspend fun dislikeVideo(id: String) {
-        if (!api.dislikeVideo(id).awaitResponse().isSuccessful) throw APIException("Could not save the dislike")
+        api.dislikeVideo(id).async()
     }
 
     suspend fun likeComment(id: String) {
