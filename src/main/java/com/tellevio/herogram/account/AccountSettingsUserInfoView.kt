@@ -19,7 +19,6 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -48,7 +47,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
-import androidx.lifecycle.Observer
 import coil.compose.AsyncImage
 import com.tellevio.herogram.R
 import com.tellevio.herogram.account.billing.SubscriptionHandler
@@ -63,6 +61,7 @@ import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.PrimaryButton
 import com.tellevio.herogram.ui.widgets.Space
 import com.tellevio.herogram.ui.widgets.VSpace
+import com.tellevio.herogram.utils.ObserveEffect
 import com.tellevio.herogram.utils.clearFocusOnKeyboardDismiss
 
 /**
@@ -96,12 +95,8 @@ fun AccountSettingsUserInfoView(viewModel: AccountSettingsUserInfoViewModel,
     
     // Registered once per model while shown and removed when it leaves; each purchase completion
     // clears the restoring spinner.
-    DisposableEffect(lifecycleOwner, viewModel) {
-        val purchased = Observer<Boolean> {
-            viewModel.restoring.value = false
-        }
-        SubscriptionHandler.purchasedEvent.observe(lifecycleOwner, purchased)
-        onDispose { SubscriptionHandler.purchasedEvent.removeObserver(purchased) }
+    ObserveEffect(SubscriptionHandler.purchasedEvent, key = viewModel) {
+        viewModel.restoring.value = false
     }
     
     val imageBitmap = viewModel.imageBitmap.value

@@ -26,7 +26,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.Observer
 import com.tellevio.herogram.R
 import com.tellevio.herogram.account.billing.SubscriptionHandler
 import com.tellevio.herogram.ui.theme.Colors
@@ -40,6 +39,7 @@ import com.tellevio.herogram.ui.widgets.OutlineButton
 import com.tellevio.herogram.ui.widgets.PrimaryButton
 import com.tellevio.herogram.ui.widgets.TextInput
 import com.tellevio.herogram.ui.widgets.VSpace
+import com.tellevio.herogram.utils.ObserveEffect
 
 @Composable
 fun SubscriptionPopupView(
@@ -68,15 +68,11 @@ fun SubscriptionPopupView(
     val isLoading = viewModel.loading
 
     // One observer on purchasedEvent while the popup is shown, removed when it leaves.
-    DisposableEffect(localLifecycle) {
-        val purchased = Observer<Boolean> {
-            // Any purchase result, success or not, clears the loading flag so the full page loader
-            // goes away; only a true result closes the popup.
-            isLoading.value = false
-            if (it) onClose()
-        }
-        SubscriptionHandler.purchasedEvent.observe(localLifecycle, purchased)
-        onDispose { SubscriptionHandler.purchasedEvent.removeObserver(purchased) }
+    ObserveEffect(SubscriptionHandler.purchasedEvent) {
+        // Any purchase result, success or not, clears the loading flag so the full page loader
+        // goes away; only a true result closes the popup.
+        isLoading.value = false
+        if (it) onClose()
     }
     // MODEL STATES
     val product = viewModel.subscriptionProduct.value

@@ -19,12 +19,10 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
@@ -41,6 +39,7 @@ import com.tellevio.herogram.ui.widgets.FullPageLoader
 import com.tellevio.herogram.ui.widgets.Image
 import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.Space
+import com.tellevio.herogram.utils.ObserveEffect
 
 @Composable
 fun LoginView(
@@ -56,18 +55,12 @@ fun LoginView(
                 viewModel.onActivityResult(it)
             }
         )
-    val lifeCycleOwner = LocalLifecycleOwner.current
     // One observer while the screen is shown, removed when it leaves, so a true value triggers
     // navigateToHome once.
-    DisposableEffect(lifeCycleOwner) {
-        viewModel.shouldNavigateToHome.observe(
-            lifeCycleOwner
-        ) { value ->
-            if (value) {
-                viewModel.navigateToHome(context = context)
-            }
+    ObserveEffect(viewModel.shouldNavigateToHome) { value ->
+        if (value) {
+            viewModel.navigateToHome(context = context)
         }
-        onDispose { viewModel.shouldNavigateToHome.removeObservers(lifeCycleOwner) }
     }
     HerogramTheme {
         // Two full-size columns are stacked in the Surface: the first pushes the background image

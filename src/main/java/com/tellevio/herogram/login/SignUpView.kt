@@ -24,7 +24,6 @@ import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.Surface
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -33,7 +32,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -51,6 +49,7 @@ import com.tellevio.herogram.ui.widgets.FullPageLoader
 import com.tellevio.herogram.ui.widgets.Image
 import com.tellevio.herogram.ui.widgets.Label
 import com.tellevio.herogram.ui.widgets.Space
+import com.tellevio.herogram.utils.ObserveEffect
 
 @Composable
 fun SignUpView(
@@ -77,14 +76,10 @@ fun SignUpView(
 
     // One observer while the view is shown, removed when it leaves, so navigateToHome fires once
     // when the value turns true.
-    val lifecycleOwner = LocalLifecycleOwner.current
-    DisposableEffect(lifecycleOwner) {
-        viewModel.shouldNavigateToHome.observe(lifecycleOwner) { value ->
-            if (value) {
-                navigateToHome()
-            }
+    ObserveEffect(viewModel.shouldNavigateToHome) { value ->
+        if (value) {
+            navigateToHome()
         }
-        onDispose { viewModel.shouldNavigateToHome.removeObservers(lifecycleOwner) }
     }
 
     // Kept with remember only, so acceptance is lost when the activity is recreated and the user
